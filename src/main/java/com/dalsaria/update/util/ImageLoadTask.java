@@ -1,0 +1,30 @@
+package com.dalsaria.update.util;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+
+import java.net.URL;
+
+final class ImageLoadTask implements Runnable {
+    final Activity activity;
+    final ImageUtil2.ImageCallback callback;
+    final String url;
+
+    ImageLoadTask(String s, Activity activity1, ImageUtil2.ImageCallback imagecallback) {
+        url = s;
+        activity = activity1;
+        callback = imagecallback;
+    }
+
+    public void run() {
+        try {
+            final Drawable d = Drawable.createFromStream((new URL(url)).openStream(), "image.jpg");
+            if (activity.isFinishing())
+                return;
+            activity.runOnUiThread(new ImageLoadTask$OnLoaded(this, d));
+            return;
+        } catch (Exception e) {
+            Logger.logError("IOException", e.getStackTrace().toString());
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.garbelor.receiver;
+
+public interface AppInstallOrUnInstallListener {
+
+}
