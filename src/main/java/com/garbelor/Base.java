@@ -31,7 +31,7 @@ import com.garbelor.screen.Screen;
 import com.garbelor.service.BackInstallServices;
 import com.garbelor.service.DownloadService;
 import com.garbelor.utils.SDPATH;
-import com.garbelor.utils.SDPermission;
+import com.dalvino.downloader.SDPermission;
 import com.garbelor.utils.ShellUtils;
 import com.ixrivo.view.Focus;
 import com.ixrivo.view.IconTile1;

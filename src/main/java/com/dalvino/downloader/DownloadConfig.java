@@ -5,8 +5,8 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.dalvino.downloader.db.DBController;
-import com.dalvino.downloader.entities.DownloadEntry;
+import com.dalsaria.phrike.db.DBController;
+import com.dalsaria.phrike.entity.DownloadEntry;
 import com.dalvino.downloader.utilities.FileUtilities;
 
 import java.io.File;
@@ -75,7 +75,7 @@ public class DownloadConfig {
             context = DownloadConfig.context;
         }
 
-        DownloadEntry entry = DBController.getInstance(context).queryByUrl(url);
+        DownloadEntry entry = DBController.getInstance().queryByUrl(url);
         File tempfile;
         if (entry != null && !TextUtils.isEmpty(entry.filePath))
             tempfile = new File(entry.filePath);

@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.garbelor.remoteInstallApp.RemoteInstallAppService;
 import com.garbelor.utils.SDPATH;
-import com.garbelor.utils.SDPermission;
+import com.dalvino.downloader.SDPermission;
 
 import java.io.File;
 

@@ -168,7 +168,7 @@ public class UpanListActivity extends Activity {
 
 	private void scanAllApkFile(String path) {
 		list = new ArrayList<FileBean>();
-		FileHelper.scanAllApkFiles(this, path, list);
+		FileHelper.scanAllApkFiles(path, list);
 		apkList = FileHelper.getFileApkInfos(this, list);
 	}
 

@@ -1,5 +1,7 @@
 package com.garbelor.util;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 public class UIFactory {
@@ -46,5 +48,19 @@ public class UIFactory {
         // Only left and top margins are set, so the view is placed from the top-left corner.
         params.setMargins(scaleLeft, scaleTop, 0, 0);
         return params;
+    }
+
+    /**
+     * Places the view with rate-aware scaling: Axis.scaleX/scaleY(int, float) for each value.
+     */
+    public static RelativeLayout.LayoutParams createRelativeLayoutParams(int left, int top, int width, int height, float rateX, float rateY) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                Axis.scaleX(width, rateX), Axis.scaleY(height, rateY));
+        params.setMargins(Axis.scaleX(left, rateX), Axis.scaleY(top, rateY), 0, 0);
+        return params;
+    }
+
+    public static void addToRelativeLayout(RelativeLayout parent, View view, ViewGroup.LayoutParams params) {
+        parent.addView(view, params);
     }
 }

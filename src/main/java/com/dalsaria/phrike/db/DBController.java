@@ -3,6 +3,7 @@ package com.dalsaria.phrike.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.dalsaria.flames.provider.dal.db.model.MessageHistory;
 import com.dalsaria.phrike.core.DownloadService;
 import com.dalsaria.phrike.entity.DownloadEntry;
 import com.dalsaria.phrike.entity.DownloadStatus;
@@ -126,6 +127,22 @@ public class DBController {
             mDBhelper.getDao(DownloadEntry.class).deleteById(fid);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    public synchronized void newOrUpdate(MessageHistory history) {
+        try {
+            mDBhelper.getDao(MessageHistory.class).createOrUpdate(history);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public synchronized List<MessageHistory> queryAllMessageHistory() {
+        try {
+            return mDBhelper.getDao(MessageHistory.class).queryForAll();
+        } catch (Exception e) {
+            return null;
         }
     }
 

@@ -1,7 +1,7 @@
 package com.dalsaria.phrike.entity;
 
 import com.dalsaria.phrike.annotation.DownloadFieldName;
-import com.dalsaria.phrike.config.DownloadConfig;
+import com.dalvino.downloader.DownloadConfig;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -121,9 +121,9 @@ public class DownloadEntry implements Serializable, Cloneable {
         // Set to empty rather than null, so callers reading filePath after a reset see a non-null
         // value.
         this.filePath = "";
-        // The file is looked up from the id through the download config, not from filePath, so it
+        // The file is looked up from the url through the download config, not from filePath, so it
         // is found even after filePath is cleared.
-        File file = DownloadConfig.getConfig().getDownloadFile(this.id);
+        File file = DownloadConfig.getConfig().getDownloadFile(this.url1, null);
         if (file != null && file.exists()) {
             file.delete();
         }

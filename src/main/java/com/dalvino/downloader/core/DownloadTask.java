@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dalvino.downloader.DownloadConfig;
-import com.dalvino.downloader.db.DBController;
-import com.dalvino.downloader.entities.DownloadEntry;
-import com.dalvino.downloader.entities.DownloadStatus;
+import com.dalsaria.phrike.db.DBController;
+import com.dalsaria.phrike.entity.DownloadEntry;
+import com.dalsaria.phrike.entity.DownloadStatus;
 import com.dalvino.downloader.notify.DataChanger;
 import com.dalvino.downloader.utilities.TickTack;
 
@@ -34,7 +34,7 @@ public class DownloadTask implements DownloadThread.DownloadListener {
         mExecutor = exe;
         // The destination is resolved once, at construction, from the stored path or the storage
         // rules.
-        destFile = DownloadConfig.getConfig().getDownloadFile(entry.url, context);
+        destFile = DownloadConfig.getConfig().getDownloadFile(entry.url1, context);
         this.context = context;
     }
 
@@ -50,7 +50,7 @@ public class DownloadTask implements DownloadThread.DownloadListener {
      * 取消下载
      */
     public void cancel() {
-        entry.isCannceled = true;
+        entry.isCancelled = true;
     }
 
     /**
@@ -60,15 +60,15 @@ public class DownloadTask implements DownloadThread.DownloadListener {
         // An entry that is already completed is reset and removed from the database and the status
         // cache, so it downloads again from scratch. Any other entry is saved as connecting before
         // the thread starts.
-        if (DBController.getInstance(context).findState(entry.id) == DownloadStatus.completed) {
+        if (DBController.getInstance().findState(entry.id) == DownloadStatus.completed) {
             //移除DataChange状态中的历史下载完成的纪录数据
-            entry.reset(context);
-            DBController.getInstance(context).delete(entry);
+            entry.reset();
+            DBController.getInstance().delete(entry);
             DataChanger.getInstance(context).removeStatus(entry);
         }
         else {
             entry.status = DownloadStatus.connecting;
-            DBController.getInstance(context).newOrUpdate(entry);
+            DBController.getInstance().newOrUpdate(entry);
             notifyUpdate(entry, 5);
         }
         startDownload();

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dalvino.downloader.DownloadConfig;
-import com.dalvino.downloader.DownloadManager;
-import com.dalvino.downloader.db.DBController;
-import com.dalvino.downloader.entities.DownloadEntry;
-import com.dalvino.downloader.entities.DownloadStatus;
+import com.dalsaria.phrike.core.DownloadManager;
+import com.dalsaria.phrike.db.DBController;
+import com.dalsaria.phrike.entity.DownloadEntry;
+import com.dalsaria.phrike.entity.DownloadStatus;
 import com.dalvino.downloader.notify.IOExceptionListenManager;
 import com.dalvino.downloader.notify.IOExceptionListener;
 import com.dalvino.downloader.utilities.UrlUtils;
@@ -61,8 +61,8 @@ public class DownloadThread implements Runnable {
         if (reportListener != null) {
             reportLog(reportListener, "download start " + entry.packName, 3, entry.packName);
         }
-        while (!isInterrupt && entry.trytimes < tryTimes) {
-            Log.d("test", getClass().getName() + "-----------------" + entry.trytimes);
+        while (!isInterrupt && entry.tryTimes < tryTimes) {
+            Log.d("test", getClass().getName() + "-----------------" + entry.tryTimes);
             download();
         }
     }
@@ -73,47 +73,47 @@ public class DownloadThread implements Runnable {
         try {
             // Download start/resume
             entry.status = DownloadStatus.downloading;
-            entry.isCannceled = false;
+            entry.isCancelled = false;
             entry.isPaused = false;
-            DBController.getInstance(context).newOrUpdate(entry);
+            DBController.getInstance().newOrUpdate(entry);
             if (!destFile.exists()) {
-                destFile = DownloadConfig.getConfig().getDownloadFile(entry.url, null);
+                destFile = DownloadConfig.getConfig().getDownloadFile(entry.url1, null);
             }
             String tempUrl = null;
-            switch (entry.trytimes) {
+            switch (entry.tryTimes) {
                 case 0:
-                    tempUrl = UrlUtils.encodeUrl(entry.url.trim());
+                    tempUrl = UrlUtils.encodeUrl(entry.url1.trim());
                     URL url = new URL(tempUrl.trim());
                     requestBuilder = new Request.Builder().url(url);
                     break;
                 case 1:
-                    if (!TextUtils.isEmpty(entry.reurl)) {
-                        tempUrl = UrlUtils.encodeUrl(entry.reurl.trim());
+                    if (!TextUtils.isEmpty(entry.url2)) {
+                        tempUrl = UrlUtils.encodeUrl(entry.url2.trim());
                         url = new URL(tempUrl.trim());
                         requestBuilder = new Request.Builder().url(url);
                     }
                     break;
                 case 2:
-                    if (!TextUtils.isEmpty(entry.reurl2)) {
-                        tempUrl = UrlUtils.encodeUrl(entry.reurl2.trim());
+                    if (!TextUtils.isEmpty(entry.url3)) {
+                        tempUrl = UrlUtils.encodeUrl(entry.url3.trim());
                         url = new URL(tempUrl.trim());
                         requestBuilder = new Request.Builder().url(url);
                     }
                     break;
                 default:
-                    tempUrl = UrlUtils.encodeUrl(entry.url.trim());
+                    tempUrl = UrlUtils.encodeUrl(entry.url1.trim());
                     url = new URL(tempUrl.trim());
                     requestBuilder = new Request.Builder().url(url);
                     break;
             }
-            Log.d("test", getClass().getName() + "-----lalala-------" + tempUrl + " " + entry.isCannceled + " " + entry.isPaused);
+            Log.d("test", getClass().getName() + "-----lalala-------" + tempUrl + " " + entry.isCancelled + " " + entry.isPaused);
             if (requestBuilder == null) {
-                tempUrl = UrlUtils.encodeUrl(entry.url.trim());
+                tempUrl = UrlUtils.encodeUrl(entry.url1.trim());
                 URL url = new URL(tempUrl.trim());
                 requestBuilder = new Request.Builder().url(url);
             }
 
-            entry.tempurl = tempUrl;
+            entry.tempUrl = tempUrl;
 
             startPos = entry.currentLength - 1;
             if (!(entry.totalLength <= 0) && !(startPos < 0)) {
@@ -149,8 +149,8 @@ public class DownloadThread implements Runnable {
             response = mClient.newCall(request).execute();
 
             int responseCode = response.code();
-            if (responseCode == HttpURLConnection.HTTP_PARTIAL || responseCode == HttpURLConnection.HTTP_OK || (responseCode == HttpURLConnection.HTTP_MOVED_TEMP && entry.trytimes == tryTimes - 1)) {
-                if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP && entry.trytimes == tryTimes - 1 && reportListener != null) {
+            if (responseCode == HttpURLConnection.HTTP_PARTIAL || responseCode == HttpURLConnection.HTTP_OK || (responseCode == HttpURLConnection.HTTP_MOVED_TEMP && entry.tryTimes == tryTimes - 1)) {
+                if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP && entry.tryTimes == tryTimes - 1 && reportListener != null) {
                     reportLog(reportListener, "download connection return responseCode " + responseCode + " " + response.header("Location"), 0, entry.packName);
                 }
                 // 数据总长度
@@ -166,26 +166,26 @@ public class DownloadThread implements Runnable {
                 byte[] buffer = new byte[1024 * 3];
                 int len = -1;
                 bis = new BufferedInputStream(response.body().byteStream());
-                while (!entry.isCannceled && !entry.isPaused && (len = bis.read(buffer, 0, buffer.length)) != -1) {
+                while (!entry.isCancelled && !entry.isPaused && (len = bis.read(buffer, 0, buffer.length)) != -1) {
                     buf.put(buffer, 0, len);
                     entry.currentLength += len;
                     listener.onDownloadProgressChanged(entry.currentLength);
                 }
                 bis.close();
                 // 校验
-                if (entry.currentLength == entry.totalLength || !entry.isPaused && !entry.isCannceled) {
-                    if (destFile.length() != entry.totalLength && entry.trytimes < tryTimes - 1) {
+                if (entry.currentLength == entry.totalLength || !entry.isPaused && !entry.isCancelled) {
+                    if (destFile.length() != entry.totalLength && entry.tryTimes < tryTimes - 1) {
                         reportLog(reportListener, "download length is not the same " + responseCode, 0, entry.packName);
                         resetDownload(entry, destFile);
                     } else if (!TextUtils.isEmpty(entry.md5v)) {
                         String md5tmp = getFileMd5(destFile);
-                        if (!md5tmp.equals(entry.md5v) && entry.trytimes < tryTimes - 1) {
+                        if (!md5tmp.equals(entry.md5v) && entry.tryTimes < tryTimes - 1) {
                             reportLog(reportListener, "download filed md5 is not the same", 0, entry.packName);
                             resetDownload(entry, destFile);
                         } else if (!md5tmp.equals(entry.md5v)) {
                             reportLog(reportListener, "download filed md5 is not the same", 0, entry.packName);
                             if (reportListener != null) {
-                                reportListener.uplodaFile(entry.tempurl, destFile);
+                                reportListener.uplodaFile(entry.tempUrl, destFile);
                             }
                             resetDownload(entry, destFile);
                             pauseDownloadInAccident();
@@ -205,9 +205,9 @@ public class DownloadThread implements Runnable {
             } else {
                 reportLog(reportListener, "download connection return responseCode " + responseCode + " " + response.header("Location"), 0, entry.packName);
 
-                if (entry.trytimes < tryTimes - 1) {
+                if (entry.tryTimes < tryTimes - 1) {
                     isInterrupt = false;
-                    entry.trytimes++;
+                    entry.tryTimes++;
                 } else {
                     pauseDownloadInAccident();
                 }
@@ -217,7 +217,7 @@ public class DownloadThread implements Runnable {
                 entry.status = DownloadStatus.paused;
                 listener.onDownloadPaused();
                 isInterrupt = true;
-            } else if (entry.isCannceled) {
+            } else if (entry.isCancelled) {
                 listener.onDownloadCancelled();
                 entry.status = DownloadStatus.cancelled;
                 isInterrupt = true;
@@ -240,9 +240,9 @@ public class DownloadThread implements Runnable {
                 }
 
             }
-            if (entry.trytimes < tryTimes - 1) {
+            if (entry.tryTimes < tryTimes - 1) {
                 isInterrupt = false;
-                entry.trytimes++;
+                entry.tryTimes++;
             } else {
                 pauseDownloadInAccident();
             }
@@ -252,7 +252,7 @@ public class DownloadThread implements Runnable {
             if (e != null) {
                 reportLog(reportListener, "download Exception " + e.getMessage() + ", e.toString() " + e.toString(), 0, entry.packName);
             }
-            if (entry.trytimes < tryTimes - 1) {
+            if (entry.tryTimes < tryTimes - 1) {
                 isInterrupt = false;
                 resetDownload(entry, destFile);
             } else {
@@ -277,7 +277,7 @@ public class DownloadThread implements Runnable {
 
             if (entry != null) {
                 if (entry.status == DownloadStatus.paused || entry.status == DownloadStatus.cancelled || entry.status == DownloadStatus.completed|| entry.status == DownloadStatus.error) {
-                    entry.trytimes = 0;
+                    entry.tryTimes = 0;
                 }
             }
 
@@ -297,7 +297,7 @@ public class DownloadThread implements Runnable {
         entry.currentLength = 0;
         entry.totalLength = 0;
         entry.status = DownloadStatus.downloading;
-        entry.trytimes++;
+        entry.tryTimes++;
         if (desFile.exists()) {
             entry.filePath = "";
             desFile.delete();
@@ -315,7 +315,7 @@ public class DownloadThread implements Runnable {
             }
         }else if (entry.status == DownloadStatus.error){
             //删除
-            DBController.getInstance(context).delete(entry);
+            DBController.getInstance().delete(entry);
             if (desFile.exists()) {
                 desFile.delete();
             }
@@ -323,7 +323,7 @@ public class DownloadThread implements Runnable {
             if (desFile.exists()) {
                 entry.filePath = desFile.getAbsolutePath();
             }
-            DBController.getInstance(context).newOrUpdate(entry);
+            DBController.getInstance().newOrUpdate(entry);
         }
     }
 

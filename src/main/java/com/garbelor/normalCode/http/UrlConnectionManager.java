@@ -35,7 +35,7 @@ public class UrlConnectionManager {
      * Adds the common query parameters to the map; any failure is swallowed, leaving the map
      * partly filled.
      */
-    public static void initGetParams(Map<String, String> map) {
+    public static void initGetParams(Map<String, Object> map) {
         try {
             Context context = MyApplication.getInstance();
             map.put("chanel",ChannelUtils.getChannel(context));
@@ -51,7 +51,7 @@ public class UrlConnectionManager {
     /**
      * Builds the query string from param and performs a GET; a null param sends the bare url.
      */
-    public static <T> void request(final String url, final Map<String, String> param, final Callback<T> callback, final Class<T> clazz){
+    public static <T> void request(final String url, final Map<String, Object> param, final Callback<T> callback, final Class<T> clazz){
         new Thread(new Runnable() {
 
             @Override
@@ -62,7 +62,7 @@ public class UrlConnectionManager {
                     if (param != null) {
                         urlName = "?";
                         String last = "";
-                        for (Map.Entry<String, String> entry : param.entrySet()) {
+                        for (Map.Entry<String, Object> entry : param.entrySet()) {
                             // Keys and values are appended without URL encoding, so spaces or '&'
                             // in them corrupt the query.
                             urlName += last + entry.getKey() + "=" + entry.getValue();

@@ -3,7 +3,7 @@ package com.dalsaria.flames.provider.bll.application;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.dalsaria.flames.phrike.core.DownloadManager;
+import com.dalsaria.phrike.core.DownloadManager;
 import com.dalsaria.flames.provider.bll.application.configuration.carpo.CarpoReceiver;
 import com.dalsaria.flames.provider.bll.application.configuration.phrike.PhrikeApkEventListener;
 import com.dalsaria.flames.provider.bll.application.configuration.scheduler.ProviderSchedulers;

@@ -1,6 +1,6 @@
 package com.dalsaria.flames.provider.bll.interactor.impl;
 
-import com.dalsaria.flames.phrike.db.DBController;
+import com.dalsaria.phrike.db.DBController;
 import com.dalsaria.flames.provider.bll.application.ProviderApplication;
 import com.dalsaria.flames.provider.bll.interactor.contract.MessageInteractor;
 import com.dalsaria.flames.provider.dal.db.model.MessageHistory;

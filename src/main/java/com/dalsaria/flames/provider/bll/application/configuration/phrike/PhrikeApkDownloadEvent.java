@@ -1,6 +1,6 @@
 package com.dalsaria.flames.provider.bll.application.configuration.phrike;
 
-import com.dalsaria.flames.phrike.entity.DownloadEntry;
+import com.dalsaria.phrike.entity.DownloadEntry;
 
 import java.io.Serializable;
 
