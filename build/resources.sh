@@ -32,3 +32,16 @@ android_resource_apk=$t/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=com.garbelor
 PROPS
+
+# Stand-in data made at build time: the apps the stand-in server offers, packaged by aapt, and
+# the key its https port serves with (trusted by the tests and the start through the pom).
+mkdir -p "$t/stub-apks"
+for app in "$base"/stubs/data/apps/*/; do
+  aapt package -f -M "$app/AndroidManifest.xml" -S "$app/res" \
+    -I /usr/share/android-framework-res/framework-res.apk -F "$t/stub-apks/$(basename "$app").apk"
+done
+if [ ! -f "$t/stub-keystore.p12" ]; then
+  keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=stand-in" \
+    -ext "san=dns:api.messages.example,dns:agreement-api.example,dns:api.appstore.example,dns:localhost" \
+    -storetype PKCS12 -keystore "$t/stub-keystore.p12" -storepass stubstub -keypass stubstub >/dev/null
+fi

@@ -27,6 +27,7 @@ public class MainMessageView extends GonRelativeLayout implements View.OnClickLi
     private final TextView titleTv;
     private final TextView centerTv;
     private int messageFocus, messageNormal, centerFocus, centerNormal;
+    private int messageWidth;
     private boolean isShowCenter;
     private List<MessageData> messages;
     private int index;
@@ -61,8 +62,9 @@ public class MainMessageView extends GonRelativeLayout implements View.OnClickLi
         addView(centerTv, centerLp);
     }
 
-    /** The width of the title part. */
+    /** The strip's width; the centre part takes its own width out of it. */
     public void setMessageWidth(int width) {
+        messageWidth = width;
         titleTv.getLayoutParams().width = AxisUtil.scaleX(width);
     }
 
@@ -77,6 +79,7 @@ public class MainMessageView extends GonRelativeLayout implements View.OnClickLi
 
     public void setCenterWidth(int width) {
         centerTv.getLayoutParams().width = AxisUtil.scaleX(width);
+        titleTv.getLayoutParams().width = AxisUtil.scaleX(messageWidth - width);
     }
 
     public void setCenterFocus(int resId) {

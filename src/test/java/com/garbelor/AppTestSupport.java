@@ -1,0 +1,117 @@
+package com.garbelor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalsaria.agreement.ui.AgreementActivity;
+import com.garbelor.stub.StubServer;
+import com.garbelor.utils.SDPATH;
+import com.ixrivo.view.NetTile;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * What the tests share: the stand-in server, the program's start as Android runs it, waiting for
+ * background work while the main looper runs, and reading what a window shows.
+ */
+public final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    public static StubServer server() {
+        try {
+            return StubServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException("the stand-in server did not start", e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most the given time. */
+    public static void waitFor(String what, long millis, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + millis;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Resets the program's process-wide state, as a new process would have it. */
+    public static void newProcess() {
+        SDPATH.SD_PATH = null;
+        Base.ITList.clear();
+    }
+
+    /** Launches MainActivity through its whole start. */
+    public static ActivityController<MainActivity> launchMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** The next activity started, created through its whole start. */
+    public static <T extends Activity> T startNext(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Passes the agreement gate as a user does: tick the box, then Agree. */
+    public static void agree() {
+        waitFor("the agreement page", 10000, () -> hasNextStarted(AgreementActivity.class));
+        AgreementActivity agreement = startNext(AgreementActivity.class);
+        agreement.findViewById(R.id.dialog_agreement_check_iv).performClick();
+        agreement.findViewById(R.id.dialog_agreement_agree).performClick();
+    }
+
+    public static boolean hasNextStarted(Class<?> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName());
+    }
+
+    public static void key(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the shown text views under the view, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof NetTile) {
+            out.add(((NetTile) view).getTitle() + " - " + ((NetTile) view).getDesc());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}
