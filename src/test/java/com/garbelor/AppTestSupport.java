@@ -3,6 +3,10 @@ package com.garbelor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -18,6 +22,10 @@ import com.ixrivo.view.NetTile;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +59,35 @@ public final class AppTestSupport {
             }
         } catch (AssertionError e) {
             throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Installs an app with a launcher activity, its apk a file of the given size. */
+    public static PackageInfo installApp(String packageName, String label, String versionName, int versionCode,
+            boolean system, int apkSize) {
+        try {
+            File apk = File.createTempFile(packageName, ".apk");
+            Files.write(apk.toPath(), new byte[apkSize]);
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            info.versionName = versionName;
+            info.versionCode = versionCode;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = packageName;
+            info.applicationInfo.nonLocalizedLabel = label;
+            info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+            info.applicationInfo.sourceDir = apk.getPath();
+            info.applicationInfo.publicSourceDir = apk.getPath();
+            ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+            pm.installPackage(info);
+            ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
+            pm.addActivityIfNotPresent(launcher);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(launcher, filter);
+            return info;
         } catch (Exception e) {
             throw new AssertionError(e);
         }
