@@ -17,6 +17,10 @@ import android.widget.TextView;
 import com.dalsaria.agreement.ui.AgreementActivity;
 import com.garbelor.stub.StubServer;
 import com.garbelor.utils.SDPATH;
+import com.dalsaria.phrike.core.DownloadManager;
+import com.dalsaria.phrike.core.DownloadService;
+import com.dalsaria.phrike.db.DBController;
+import com.dalvino.downloader.notify.DataChanger;
 import com.ixrivo.view.NetTile;
 
 import org.robolectric.Robolectric;
@@ -25,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import java.util.ArrayList;
@@ -97,6 +102,23 @@ public final class AppTestSupport {
     public static void newProcess() {
         SDPATH.SD_PATH = null;
         Base.ITList.clear();
+        Manager.appList = null;
+        Manager.appMagnage = null;
+        DownloadManager.mInstance = null;
+        DownloadService.context = null;
+        reset(Manager.class, "instance");
+        reset(DBController.class, "instance");
+        reset(DataChanger.class, "instance");
+    }
+
+    private static void reset(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Launches MainActivity through its whole start. */
