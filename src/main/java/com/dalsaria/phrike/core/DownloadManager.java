@@ -62,9 +62,13 @@ public class DownloadManager {
         return mInstance;
     }
 
-    /** Adds a listener; the download threads' traces and storage failures reach it too. */
+    /**
+     * Adds a listener, and hands the context on to the download engine; the download threads'
+     * traces and storage failures reach the listeners too.
+     */
     public synchronized void register(PhrikeListener listener, Context context) {
         this.context = context;
+        DownloadConfig.context = context;
         if (DownloadService.context == null) {
             DownloadService.context = context;
         }
