@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dalsaria.agreement.ui.AgreementActivity;
 import com.garbelor.stub.StubServer;
+import com.garbelor.config.Config;
 import com.garbelor.utils.SDPATH;
 import com.dalsaria.phrike.core.DownloadManager;
 import com.dalsaria.phrike.core.DownloadService;
@@ -109,6 +110,24 @@ public final class AppTestSupport {
         reset(Manager.class, "instance");
         reset(DBController.class, "instance");
         reset(DataChanger.class, "instance");
+        Config.noInstaller = false;
+        installSystemInstaller();
+    }
+
+    /** The box's package installer: the activity that opens apk files. */
+    private static void installSystemInstaller() {
+        try {
+            ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+            ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+            pm.addActivityIfNotPresent(installer);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme("file");
+            filter.addDataType("application/vnd.android.package-archive");
+            pm.addIntentFilterForActivity(installer, filter);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void reset(Class<?> type, String field) {

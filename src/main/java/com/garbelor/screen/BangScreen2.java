@@ -448,9 +448,9 @@ public class BangScreen2 implements Screen{
 				totleSize=list.size();
 				mem_shengyu = getAvailableInternalMemorySize();//可用内存
 				if(Tool.isLunarSetting()){
-					tv_count.setText(String.format(Base.getInstance().getResources().getString(2131427436), 0,totleSize));//拿总数处理
+					tv_count.setText(String.format(Base.getInstance().getResources().getString(2131427436), Base.ITList.size(),totleSize));//拿总数处理
 				}else{
-					tv_count.setText(String.format(Base.getInstance().getResources().getString(2131427436), 0,totleSize));//拿总数处理
+					tv_count.setText(String.format(Base.getInstance().getResources().getString(2131427436), Base.ITList.size(),totleSize));//拿总数处理
 				}
 				free_space.setText(String.format((Base.getInstance().getString(2131427396)), formatFileSize(mem_shengyu), formatFileSize(mem_zong)));
 			}
