@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dalsaria.agreement.ui.AgreementActivity;
 import com.garbelor.stub.StubServer;
 import com.garbelor.config.Config;
+import com.garbelor.screen.MainScreen;
 import com.garbelor.utils.SDPATH;
 import com.dalsaria.phrike.core.DownloadManager;
 import com.dalsaria.phrike.core.DownloadService;
@@ -110,7 +111,9 @@ public final class AppTestSupport {
         reset(Manager.class, "instance");
         reset(DBController.class, "instance");
         reset(DataChanger.class, "instance");
+        reset(MainScreen.class, "lastFocus");
         Config.noInstaller = false;
+        Config.isAdShow = false;
         installSystemInstaller();
     }
 
