@@ -109,6 +109,8 @@ public final class AppTestSupport {
         DownloadManager.mInstance = null;
         DownloadService.context = null;
         reset(Manager.class, "instance");
+        reset(Manager.class, "main");
+        reset(Manager.class, "en_main");
         reset(DBController.class, "instance");
         reset(DataChanger.class, "instance");
         reset(MainScreen.class, "lastFocus");
