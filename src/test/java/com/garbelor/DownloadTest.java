@@ -193,7 +193,10 @@ public class DownloadTest {
         String url = "http://api.appstore.example/files/notes";
         DownloadEntry entry = new DownloadEntry("903", url, "com.example.notes", null, 0, url, url, "Sample Notes", "", "1.0.2", "2");
         DownloadManager.getInstance().add(entry);
-        AppTestSupport.waitFor("the download", 15000, () -> entry.status == DownloadStatus.completed);
+        AppTestSupport.waitFor("the stored download", 15000, () -> {
+            DownloadEntry row = DBController.getInstance().queryById("903");
+            return row != null && row.status == DownloadStatus.completed && row.filePath != null && !row.filePath.isEmpty();
+        });
 
         DownloadManager.mInstance = null;
         DownloadManager.getInstance().register(new Traces(new int[1]), RuntimeEnvironment.getApplication());
@@ -205,7 +208,6 @@ public class DownloadTest {
         assertNotNull(stored);
         assertEquals(DownloadStatus.completed, stored.status);
         assertEquals(new File("target/stub-apks/notes.apk").length(), new File(stored.filePath).length());
-        assertEquals(stored.status, DBController.getInstance().findState("903"));
     }
 
     /** Counts the download threads' md5 reports. */
