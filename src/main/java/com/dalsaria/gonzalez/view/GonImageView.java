@@ -5,28 +5,12 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /** A ImageView sized in 1920x1080 design units. */
-public class GonImageView extends ImageView {
+public class GonImageView extends ImageView implements GonSizes {
     public GonImageView(Context context) {
         super(context);
     }
 
     public GonImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setGonSize(int width, int height) {
-        GonSizes.setSize(this, width, height);
-    }
-
-    public void setGonHeight(int height) {
-        GonSizes.setHeight(this, height);
-    }
-
-    public void setGonMarginRight(int right) {
-        GonSizes.setMarginRight(this, right);
-    }
-
-    public void setGonMarginTop(int top) {
-        GonSizes.setMarginTop(this, top);
     }
 }

@@ -6,15 +6,13 @@ import android.view.ViewGroup;
 import com.dalsaria.gonzalez.GonScreenAdapter;
 
 /**
- * Sets a view's size and margins in design units; a value takes effect on the view's layout
- * params, which it makes when the view has none yet.
+ * Sets a view's size and margins in 1920x1080 design units; a value takes effect on the view's
+ * layout params, which it makes when the view has none yet.
  */
-public final class GonSizes {
-    private GonSizes() {
-    }
+public interface GonSizes {
 
-    private static ViewGroup.MarginLayoutParams params(View view) {
-        ViewGroup.LayoutParams lp = view.getLayoutParams();
+    default ViewGroup.MarginLayoutParams gonParams() {
+        ViewGroup.LayoutParams lp = ((View) this).getLayoutParams();
         if (!(lp instanceof ViewGroup.MarginLayoutParams)) {
             lp = lp == null ? new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     : new ViewGroup.MarginLayoutParams(lp);
@@ -22,34 +20,28 @@ public final class GonSizes {
         return (ViewGroup.MarginLayoutParams) lp;
     }
 
-    public static void setSize(View view, int width, int height) {
-        ViewGroup.MarginLayoutParams lp = params(view);
+    default void setGonSize(int width, int height) {
+        ViewGroup.MarginLayoutParams lp = gonParams();
         lp.width = GonScreenAdapter.getInstance().scaleX(width);
         lp.height = GonScreenAdapter.getInstance().scaleY(height);
-        view.setLayoutParams(lp);
+        ((View) this).setLayoutParams(lp);
     }
 
-    public static void setWidth(View view, int width) {
-        ViewGroup.MarginLayoutParams lp = params(view);
-        lp.width = GonScreenAdapter.getInstance().scaleX(width);
-        view.setLayoutParams(lp);
-    }
-
-    public static void setHeight(View view, int height) {
-        ViewGroup.MarginLayoutParams lp = params(view);
+    default void setGonHeight(int height) {
+        ViewGroup.MarginLayoutParams lp = gonParams();
         lp.height = GonScreenAdapter.getInstance().scaleY(height);
-        view.setLayoutParams(lp);
+        ((View) this).setLayoutParams(lp);
     }
 
-    public static void setMarginRight(View view, int right) {
-        ViewGroup.MarginLayoutParams lp = params(view);
+    default void setGonMarginRight(int right) {
+        ViewGroup.MarginLayoutParams lp = gonParams();
         lp.rightMargin = GonScreenAdapter.getInstance().scaleX(right);
-        view.setLayoutParams(lp);
+        ((View) this).setLayoutParams(lp);
     }
 
-    public static void setMarginTop(View view, int top) {
-        ViewGroup.MarginLayoutParams lp = params(view);
+    default void setGonMarginTop(int top) {
+        ViewGroup.MarginLayoutParams lp = gonParams();
         lp.topMargin = GonScreenAdapter.getInstance().scaleY(top);
-        view.setLayoutParams(lp);
+        ((View) this).setLayoutParams(lp);
     }
 }

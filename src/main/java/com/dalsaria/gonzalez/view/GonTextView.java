@@ -5,28 +5,12 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /** A TextView sized in 1920x1080 design units. */
-public class GonTextView extends TextView {
+public class GonTextView extends TextView implements GonSizes {
     public GonTextView(Context context) {
         super(context);
     }
 
     public GonTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setGonSize(int width, int height) {
-        GonSizes.setSize(this, width, height);
-    }
-
-    public void setGonHeight(int height) {
-        GonSizes.setHeight(this, height);
-    }
-
-    public void setGonMarginRight(int right) {
-        GonSizes.setMarginRight(this, right);
-    }
-
-    public void setGonMarginTop(int top) {
-        GonSizes.setMarginTop(this, top);
     }
 }
