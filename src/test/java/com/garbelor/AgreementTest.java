@@ -77,26 +77,8 @@ public class AgreementTest {
     public void disagreeEndsTheApp() {
         MainActivity main = AppTestSupport.launchMain().get();
         AgreementActivity agreement = gate();
-        SecurityManager before = System.getSecurityManager();
-        final int[] exitStatus = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exitStatus[0] = status;
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            agreement.findViewById(R.id.dialog_agreement_disagree).performClick();
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(before);
-        }
-        assertEquals(0, exitStatus[0]);
+        assertEquals(0, AppTestSupport.exitStatusOf(
+                () -> agreement.findViewById(R.id.dialog_agreement_disagree).performClick()));
         assertTrue(agreement.isFinishing());
         assertTrue(main.isFinishing());
     }

@@ -100,6 +100,30 @@ public final class AppTestSupport {
         }
     }
 
+    /** Runs the action and answers the status it asked the JVM to exit with, or -1; the JVM stays. */
+    public static int exitStatusOf(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        final int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status[0];
+    }
+
     /** Resets the program's process-wide state, as a new process would have it. */
     public static void newProcess() {
         SDPATH.SD_PATH = null;

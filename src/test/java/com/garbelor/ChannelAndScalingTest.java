@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.garbelor.screen.MainScreen;
+import com.garbelor.service.BackInstallServices;
 import com.garbelor.util.Axis;
 import com.garbelor.util.Tool;
 import com.garbelor.utils.ChannelUtil;
@@ -27,6 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** The rules the home screen rests on: the channel tile sets, the span tests, design-unit scaling. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +66,34 @@ public class ChannelAndScalingTest {
         return tile == null ? null : ((NetTile) tile).getTitle();
     }
 
+    /** The installed apk with a channel block in its signing block, as a channel tool writes it. */
+    private static void installWithChannel(String channel) throws Exception {
+        byte[] zip = Files.readAllBytes(new File("target/stub-apks/player.apk").toPath());
+        ByteBuffer in = ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN);
+        int eocd = zip.length - 22;
+        while (in.getInt(eocd) != 0x06054b50) eocd--;
+        int centralDirectory = in.getInt(eocd + 16);
+        byte[] value = ("{\"channel\":\"" + channel + "\"}").getBytes(StandardCharsets.UTF_8);
+        long blockSize = 8 + 4 + value.length + 8 + 16;
+        ByteBuffer block = ByteBuffer.allocate((int) (8 + blockSize)).order(ByteOrder.LITTLE_ENDIAN);
+        block.putLong(blockSize).putLong(4 + value.length).putInt(0x71777777).put(value).putLong(blockSize)
+                .put("APK Sig Block 42".getBytes(StandardCharsets.US_ASCII));
+        ByteArrayOutputStream apk = new ByteArrayOutputStream();
+        apk.write(zip, 0, centralDirectory);
+        apk.write(block.array());
+        apk.write(zip, centralDirectory, eocd + 16 - centralDirectory);
+        apk.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(centralDirectory + block.capacity()).array());
+        apk.write(zip, eocd + 20, zip.length - eocd - 20);
+        File file = File.createTempFile("channel", ".apk");
+        Files.write(file.toPath(), apk.toByteArray());
+        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = file.getPath();
+    }
+
     @Test
-    public void channelsWithoutRemoteInstallShowThreeTilesAndTheThirdMovesApps() {
-        ChannelUtil.isRemoveOne = true;
+    public void onAChannelWithoutRemoteInstallThreeTilesShowAndBackEndsTheApp() throws Exception {
+        installWithChannel("fengxing");
+        ChannelUtil.intCannel(RuntimeEnvironment.getApplication());
+        assertEquals("fengxing", ChannelUtil.getChannel());
         AppTestSupport.installApp("com.example.notes", "Sample Notes", "1.0.2", 2, false, 10);
         MainActivity main = home();
         assertEquals("Install from USB", title(main, "mf-301"));
@@ -71,6 +104,13 @@ public class ChannelAndScalingTest {
         key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(main, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(AppTestSupport.hasNextStarted(Move2SDcardActivity.class));
+
+        MainActivity again = home();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        assertEquals(0, AppTestSupport.exitStatusOf(() -> key(again, KeyEvent.KEYCODE_BACK)));
+        assertTrue(again.isFinishing());
+        assertEquals(BackInstallServices.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -65,7 +65,7 @@ public final class WalleChannelReader {
                 return null; // no "APK Sig Block 42" before the central directory
             }
             long blockSize = footer.getLong(0);
-            long pairsStart = centralDirectory - blockSize + 8;
+            long pairsStart = centralDirectory - blockSize;
             ByteBuffer pairs = read(apk, pairsStart, (int) (blockSize - 24));
             while (pairs.remaining() >= 12) {
                 long pairLength = pairs.getLong();
