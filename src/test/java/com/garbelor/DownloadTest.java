@@ -95,6 +95,9 @@ public class DownloadTest {
         DownloadEntry entry = DownloadManager.getInstance().queryDownloadEntry("501");
         assertEquals(DownloadStatus.completed, entry.status);
         AppTestSupport.waitFor("the download report", 10000, () -> server.downloadReports.containsKey("501"));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.player")));
+        AppTestSupport.waitFor("the installed mark", 5000, () -> adapter.getAppList().get(0).isInstall());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.garbelor.screen.BangScreen2;
 import com.garbelor.screen.MainScreen;
 import com.garbelor.service.DownloadService;
 import com.ixrivo.view.IconTile2;
+import com.ixrivo.view.RootViewDialog;
 import com.ixrivo.view.Xiezai_Dialog;
 
 import org.junit.Before;
@@ -27,11 +29,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
 /** Uninstalling apps: the pages of installed apps, ticking, the Uninstall button, the clean-up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-xhdpi")
 public class UninstallTest {
     private static final int APPS = 14;
+    private static final String SYSTEM_APP = "com.example.system";
     private InstalledActivity installed;
 
     @Before
@@ -41,14 +47,19 @@ public class UninstallTest {
         for (int i = 0; i < APPS; i++) {
             AppTestSupport.installApp(String.format("com.example.app%02d", i), "App " + i, "1." + i, i + 1, false, 1000 * (i + 1));
         }
+        PackageInfo system = AppTestSupport.installApp(SYSTEM_APP, "System Tool", "1.0", 1, true, 10);
+        File systemApk = new File(Files.createTempDirectory("box").toFile(), "system/app/SystemTool.apk");
+        systemApk.getParentFile().mkdirs();
+        Files.write(systemApk.toPath(), new byte[10]);
+        system.applicationInfo.sourceDir = systemApk.getPath();
         MainActivity main = AppTestSupport.launchMain().get();
         AppTestSupport.agree();
         AppTestSupport.waitFor("the home screen", 15000, () -> main.getCurScr() instanceof MainScreen
-                && main.getCurScr().getKeyHandler().getCur() != null && Manager.appList != null && Manager.appList.size() == APPS);
+                && main.getCurScr().getKeyHandler().getCur() != null && Manager.appList != null && Manager.appList.size() == APPS + 1);
         Robolectric.buildService(DownloadService.class).create();
         key(main, KeyEvent.KEYCODE_DPAD_CENTER);
         installed = AppTestSupport.startNext(InstalledActivity.class);
-        AppTestSupport.waitFor("the tiles", 10000, () -> focusedTag() != null && tile("nf-13") != null);
+        AppTestSupport.waitFor("the tiles", 10000, () -> focusedTag() != null && tile("nf-14") != null);
     }
 
     private BangScreen2 screen() {
@@ -71,7 +82,7 @@ public class UninstallTest {
     @Test
     public void theAppsArePagedTwelveToAPageWithTheCounts() {
         assertEquals(2, screen().getFragmentCount());
-        assertTrue(shown().contains("Selected 0/" + APPS));
+        assertTrue(shown().contains("Selected 0/" + (APPS + 1)));
         assertTrue(shown().contains("Free "));
         assertEquals("nf-0", focusedTag());
         for (int i = 0; i < 5; i++) key(installed, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -99,7 +110,7 @@ public class UninstallTest {
         key(installed, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(installed, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(((IconTile2) tile("nf-1")).isShowChecked());
-        assertTrue(shown().contains("Selected 2/" + APPS));
+        assertTrue(shown().contains("Selected 2/" + (APPS + 1)));
         String second = ((IconTile2) tile("nf-1")).getpackName();
         String first = ((IconTile2) tile("nf-0")).getpackName();
 
@@ -116,8 +127,25 @@ public class UninstallTest {
         AppTestSupport.waitFor("the next uninstall", 5000, () -> shadowOf(installed).peekNextStartedActivity() != null);
         assertEquals(Uri.parse("package:" + first), shadowOf(installed).getNextStartedActivity().getData());
         assertTrue(ShadowDialog.getLatestDialog() instanceof Xiezai_Dialog);
-        AppTestSupport.waitFor("the tile to go", 5000, () -> tile("nf-13") == null);
-        assertTrue(shown().contains("Selected 1/" + (APPS - 1)));
+        AppTestSupport.waitFor("the tile to go", 5000, () -> tile("nf-14") == null);
+        assertTrue(shown().contains("Selected 1/" + APPS));
+    }
+
+    @Test
+    public void aSystemAppWithoutRootIsNotUninstalledAndTheDialogSaysSo() {
+        for (int i = 0; i < 5; i++) key(installed, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(installed, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(installed, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(installed, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(SYSTEM_APP, ((IconTile2) screen().getKeyHandler().getCur()).getpackName());
+        key(installed, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(installed, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(installed, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RootViewDialog);
+        ShadowDialog.getLatestDialog().onWindowFocusChanged(true);
+        assertTrue(AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Uninstalling a system app needs root access"));
+        assertTrue(shadowOf(installed).peekNextStartedActivity() == null);
     }
 
     @Test
