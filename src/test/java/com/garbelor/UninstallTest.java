@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -41,7 +43,7 @@ public class UninstallTest {
     private InstalledActivity installed;
 
     @Before
-    public void openTheUninstallScreen() {
+    public void openTheUninstallScreen() throws Exception {
         AppTestSupport.newProcess();
         AppTestSupport.server();
         for (int i = 0; i < APPS; i++) {
@@ -138,6 +140,8 @@ public class UninstallTest {
         key(installed, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(installed, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(SYSTEM_APP, ((IconTile2) screen().getKeyHandler().getCur()).getpackName());
+        View window = installed.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
         key(installed, KeyEvent.KEYCODE_DPAD_CENTER);
         key(installed, KeyEvent.KEYCODE_DPAD_DOWN);
         key(installed, KeyEvent.KEYCODE_DPAD_CENTER);
