@@ -1,30 +1,24 @@
 package com.garbelor.normalCode.util;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
+
+import com.dalsaria.update.util.DeviceInfo;
+import com.garbelor.util.Tool;
 
 public class PackageUtil {
 
     public static String getDeviceName() {
-        return Build.MODEL;
+        return Tool.getDeviceName();
     }
 
     /** The version code of an installed package, 0 when it is not installed. */
     public static int getverCode(Context context, String packageName) {
-        try {
-            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return DeviceInfo.getVersionCode(context, packageName);
     }
 
     public static String getClientVersionName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return DeviceInfo.getVersionName(context);
     }
 
     public static String getSDKRelease() {
