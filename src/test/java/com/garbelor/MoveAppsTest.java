@@ -2,11 +2,14 @@ package com.garbelor;
 
 import static com.garbelor.AppTestSupport.key;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +36,7 @@ import java.util.Map;
 /** Moving apps between internal storage and the SD card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoveAppsTest {
     private PackageInfo internal;
     private Move2SDcardActivity move;
@@ -67,7 +72,7 @@ public class MoveAppsTest {
     @Test
     public void theScreenListsTheAppsAndTheSpaceAndSaysWhenThereIsNoRoot() {
         String shown = String.join("|", AppTestSupport.texts(screen().getView()));
-        assertTrue(shown, shown.contains("Internal:") && shown.contains("SD card:") && shown.contains(" free/"));
+        assertTrue(shown, shown.contains("Internal:") && shown.contains("SD:") && shown.contains(" free/"));
         String first = (String) ((Map<?, ?>) ((IconTile3) screen().getView().findViewWithTag("nf-0")).getData()).get("loadLabel");
         String second = (String) ((Map<?, ?>) ((IconTile3) screen().getView().findViewWithTag("nf-1")).getData()).get("loadLabel");
         assertTrue(first + second, (first + second).contains("Sample Notes") && (first + second).contains("Sample Weather"));
@@ -79,6 +84,17 @@ public class MoveAppsTest {
         ShadowDialog.getLatestDialog().dismiss();
         key(move, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RootViewDialog);
+    }
+
+    @Test
+    public void aTileDrawsTheAppsDefaultIcon() {
+        View tile = screen().getView().findViewWithTag("nf-1");
+        Bitmap drawn = Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888);
+        tile.draw(new Canvas(drawn));
+        // An unfocused tile's icon is a square of 0.6 of its height, centred in the tile's left square.
+        int side = tile.getHeight() - 1;
+        assertNotEquals("the icon area shows only the tile's background",
+                drawn.getPixel(side / 2, side / 10), drawn.getPixel(side / 2, side / 2));
     }
 
     private void focusInternalApp() {

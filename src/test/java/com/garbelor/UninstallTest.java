@@ -131,6 +131,18 @@ public class UninstallTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof Xiezai_Dialog);
         AppTestSupport.waitFor("the tile to go", 5000, () -> tile("nf-14") == null);
         assertTrue(shown().contains("Selected 1/" + APPS));
+
+        Xiezai_Dialog cleanUp = (Xiezai_Dialog) ShadowDialog.getLatestDialog();
+        View window = cleanUp.getWindow().getDecorView();
+        AppTestSupport.waitFor("the clean-up result", 5000, () -> !window.isLayoutRequested()
+                && cleanUp.findViewById(R.id.text_addition_cleandsp).getVisibility() == View.VISIBLE);
+        for (int id : new int[] {R.id.text_addition_line, R.id.text_addition_cleandsp}) {
+            View text = cleanUp.findViewById(id);
+            int[] at = new int[2];
+            text.getLocationInWindow(at);
+            assertTrue(text + " lies outside the dialog", at[0] >= 0 && at[1] >= 0
+                    && at[0] + text.getWidth() <= window.getWidth() && at[1] + text.getHeight() <= window.getHeight());
+        }
     }
 
     @Test

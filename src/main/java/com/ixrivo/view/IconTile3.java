@@ -72,9 +72,15 @@ public class IconTile3 extends Tile {
 					+ (super.isClicked() ? Axis.scaleX(51) : 0);
 			Map<String, Object> data = (Map<String, Object>) datas.get(index);
 			Drawable drawable = (Drawable) data.get("loadIcon");
-			// Only BitmapDrawable icons are drawn. Any other type throws, and the whole tile body
-			// is skipped.
-			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+			Bitmap bitmap;
+			if (drawable instanceof BitmapDrawable) {
+				bitmap = ((BitmapDrawable) drawable).getBitmap();
+			} else {// not a BitmapDrawable: render it into a new bitmap
+				bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
+						drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+				drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+				drawable.draw(new Canvas(bitmap));
+			}
 			if (bitmap != null) {
 				rect1.left = Axis.scaleY(2) + recyL;
 				rect1.top = Axis.scaleY(2) + imgY;
