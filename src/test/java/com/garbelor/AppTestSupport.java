@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.TextView;
 
 import com.dalsaria.agreement.ui.AgreementActivity;
@@ -29,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 import java.util.ArrayList;
@@ -169,8 +172,15 @@ public final class AppTestSupport {
         }
     }
 
-    /** Launches MainActivity through its whole start. */
+    /** Launches MainActivity through its whole start, its windows out of touch mode as on a box. */
     public static ActivityController<MainActivity> launchMain() {
+        try {
+            Method touchMode = ShadowWindowManagerGlobal.class.getDeclaredMethod("setInTouchMode", boolean.class);
+            touchMode.setAccessible(true);
+            touchMode.invoke(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
@@ -196,10 +206,21 @@ public final class AppTestSupport {
         return intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName());
     }
 
+    /** Presses a remote's key: it goes through the window's root, which has the window focus, as on a box. */
     public static void key(Activity activity, int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        shadowOf(Looper.getMainLooper()).idle();
+        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        if (!activity.hasWindowFocus()) {
+            try {
+                ViewRootImpl.class.getMethod("windowFocusChanged", boolean.class).invoke(root, true);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            root.dispatchInputEvent(new KeyEvent(action, keyCode));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The texts of the shown text views under the view, in order. */

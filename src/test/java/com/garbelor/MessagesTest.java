@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -53,7 +54,10 @@ public class MessagesTest {
         AppTestSupport.waitFor("the messages", 15000,
                 () -> AppTestSupport.texts(screen.getMainMessageView()).contains("Welcome to the app manager"));
         assertEquals("3", AppTestSupport.texts(screen.getMainMessageView()).get(1));
-        screen.getMainMessageView().performClick();
+        AppTestSupport.waitFor("the focus", 15000, () -> screen.getKeyHandler().getCur() != null);
+        AppTestSupport.key(main, KeyEvent.KEYCODE_DPAD_UP);
+        AppTestSupport.key(main, KeyEvent.KEYCODE_DPAD_LEFT);
+        AppTestSupport.key(main, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(AppTestSupport.hasNextStarted(MessageListActivity.class));
     }
 

@@ -14,6 +14,7 @@ import com.dalsaria.flames.provider.dal.net.http.entity.message.MessageData;
 import com.dalsaria.flames.ui.util.AxisUtil;
 import com.dalsaria.gonzalez.layout.GonRelativeLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -128,6 +129,11 @@ public class MainMessageView extends GonRelativeLayout implements View.OnClickLi
         if (back != 0) setBackgroundResource(back);
         int center = gainFocus ? centerFocus : centerNormal;
         if (center != 0) centerTv.setBackgroundResource(center);
+    }
+
+    /** The home screen's key handler gives the strip its focus; the window's own focus search never lands here. */
+    @Override
+    public void addFocusables(ArrayList<View> views, int direction, int focusableMode) {
     }
 
     @Override
