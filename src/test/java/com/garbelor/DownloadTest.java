@@ -19,6 +19,7 @@ import com.dalvino.downloader.notify.DataChanger;
 import com.garbelor.normalCode.adapter.RecommendListAdapter;
 import com.garbelor.screen.MainScreen;
 import com.garbelor.stub.StubServer;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -35,8 +36,12 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The recommended apps row and the downloader behind it. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,15 +118,17 @@ public class DownloadTest {
 
     /**
      * A server that sends the first half of the apk, waits until released, sends a few bytes more
-     * and stalls; asked for a range, it sends that range.
+     * and stalls; asked for a range, it sends that range, or the whole apk when it ignores ranges.
      */
-    private String stallingServer(CountDownLatch release) throws Exception {
+    private String stallingServer(CountDownLatch release, boolean ranges, AtomicInteger requests) throws Exception {
         byte[] apk = Files.readAllBytes(PLAYER_APK.toPath());
-        slowServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 5);
-        slowServer.createContext("/", exchange -> {
+        return serve(exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
             try (OutputStream out = exchange.getResponseBody()) {
-                if (range == null) {
+                if (requests.incrementAndGet() > 1 && !ranges) {
+                    exchange.sendResponseHeaders(200, apk.length);
+                    out.write(apk);
+                } else if (range == null) {
                     exchange.sendResponseHeaders(200, apk.length);
                     out.write(apk, 0, apk.length / 2);
                     out.flush();
@@ -138,15 +145,24 @@ public class DownloadTest {
             } catch (Exception ignored) {
             }
         });
-        slowServer.start();
-        return "http://localhost:" + slowServer.getAddress().getPort() + "/player";
     }
 
     @Test
     public void pauseStopsADownloadAndResumeFinishesItFromWhereItStopped() throws Exception {
+        pauseAndResume(true);
+    }
+
+    @Test
+    public void aResumeThatTheServerAnswersWithTheWholeFileWritesItFromTheStart() throws Exception {
+        assertEquals(2, pauseAndResume(false));
+    }
+
+    /** Pauses a download halfway and resumes it; answers how many requests the server had. */
+    private int pauseAndResume(boolean ranges) throws Exception {
         DownloadManager.getInstance().register(new Traces(new int[1]), RuntimeEnvironment.getApplication());
         CountDownLatch release = new CountDownLatch(1);
-        String url = stallingServer(release);
+        AtomicInteger requests = new AtomicInteger();
+        String url = stallingServer(release, ranges, requests);
         int length = (int) PLAYER_APK.length();
         DownloadEntry entry = new DownloadEntry("900", url, "com.example.player", md5(PLAYER_APK), length,
                 url, url, "Sample Player", "", "1.3", "3");
@@ -161,6 +177,49 @@ public class DownloadTest {
         manager.resume(entry);
         AppTestSupport.waitFor("the download", 10000, () -> entry.status == DownloadStatus.completed);
         assertEquals(md5(PLAYER_APK), md5(new File(entry.filePath)));
+        return requests.get();
+    }
+
+    /** Serves each request with the given handler; answers the server's address. */
+    private String serve(HttpHandler handler) throws Exception {
+        slowServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 5);
+        slowServer.createContext("/", handler);
+        slowServer.start();
+        return "http://localhost:" + slowServer.getAddress().getPort() + "/player";
+    }
+
+    @Test
+    public void aRetryWithoutAnAlternateUrlSendsEachHeaderOnce() throws Exception {
+        DownloadManager.getInstance().register(new Traces(new int[1]), RuntimeEnvironment.getApplication());
+        byte[] apk = Files.readAllBytes(PLAYER_APK.toPath());
+        List<Integer> connectionHeaders = new CopyOnWriteArrayList<>();
+        String url = serve(exchange -> {
+            connectionHeaders.add(exchange.getRequestHeaders().get("Connection").size());
+            boolean first = connectionHeaders.size() == 1;
+            exchange.sendResponseHeaders(first ? 500 : 200, first ? -1 : apk.length);
+            if (!first) exchange.getResponseBody().write(apk);
+            exchange.close();
+        });
+        DownloadEntry entry = new DownloadEntry("904", url, "com.example.player", md5(PLAYER_APK), apk.length, "", "", "Sample Player", "", "1.3", "3");
+        DownloadManager.getInstance().add(entry);
+        AppTestSupport.waitFor("the download", 15000, () -> entry.status == DownloadStatus.completed);
+        assertEquals(Arrays.asList(1, 1), connectionHeaders);
+    }
+
+    @Test
+    public void aRedirectOnTheLastTryIsNotSavedAsTheApp() throws Exception {
+        DownloadManager.getInstance().register(new Traces(new int[1]), RuntimeEnvironment.getApplication());
+        String url = serve(exchange -> {
+            byte[] body = "moved".getBytes();
+            exchange.getResponseHeaders().set("Location", "http://localhost:1/elsewhere");
+            exchange.sendResponseHeaders(302, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        DownloadEntry entry = new DownloadEntry("905", url, "com.example.player", null, 0, url, url, "Sample Player", "", "1.3", "3");
+        DownloadManager.getInstance().add(entry);
+        AppTestSupport.waitFor("the pause", 15000, () -> entry.status == DownloadStatus.paused);
+        assertEquals(0, entry.currentLength);
     }
 
     @Test

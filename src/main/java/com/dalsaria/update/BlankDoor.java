@@ -70,7 +70,8 @@ public class BlankDoor {
         if (keyCodes[now] == keyCode) {
             now++;
         } else {
-            now = 0;
+            //不匹配时，这个按键可能是序列的第一个键
+            now = keyCodes[0] == keyCode ? 1 : 0;
         }
         if (now == keyCodes.length) {
             //处理盲开事件

@@ -54,6 +54,14 @@ public class SDPermission {
             Log.d("test", "SDPermission: fileNotFoundException");
         } catch (IOException ex) {
             Log.d("test", "SDPermission: IOException");
+        } finally {
+            try {
+                if (outStream != null) {
+                    outStream.close();
+                }
+            } catch (IOException e) {
+                Log.d("test", "SDPermission: IOException");
+            }
         }
         return false;
     }

@@ -18,7 +18,7 @@ import java.util.List;
  * DownloadService.context, so the first getInstance call must come after that context is set.
  */
 public class DBController {
-    private static DBController instance;
+    private static volatile DBController instance;
     private Context context = DownloadService.context;
     private OrmDBHelper mDBhelper = new OrmDBHelper(context);
     private SQLiteDatabase mDB = mDBhelper.getWritableDatabase();
@@ -62,10 +62,11 @@ public class DBController {
     public synchronized ArrayList<DownloadEntry> queryAll() {
         try {
             // The cast assumes the DAO returns an ArrayList; any failure, including a failed cast,
-            // yields null rather than an empty list.
+            // yields an empty list.
             return (ArrayList<DownloadEntry>) mDBhelper.getDao(DownloadEntry.class).queryForAll();
         } catch (Exception e) {
-            return null;
+            e.printStackTrace();
+            return new ArrayList<>();
         }
     }
 
@@ -96,8 +97,7 @@ public class DBController {
     }
 
     public synchronized DownloadEntry findbyp(String p) {
-        // Scans every stored entry in memory. If queryAll returns null this loop throws, and an
-        // entry with a null packName also throws.
+        // Scans every stored entry in memory. An entry with a null packName throws.
         Collection<DownloadEntry> ce = queryAll();
         for (DownloadEntry d : ce) {
             if (d.packName.equals(p)) {

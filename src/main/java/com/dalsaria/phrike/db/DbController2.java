@@ -31,8 +31,8 @@ public class DbController2 {
 
 
     /**
-     * Writes every mapped field as text via String.valueOf, so a null field is stored as the
-     * string "null". replace deletes any row with the same primary key and inserts the new one.
+     * Writes every mapped field as text via String.valueOf, and a null field as SQL NULL. replace
+     * deletes any row with the same primary key and inserts the new one.
      */
     public <T> void addOrUpdateDownloadEntry(T entry) {
         SQLiteDatabase db = null;
@@ -43,8 +43,13 @@ public class DbController2 {
             for (AnnotaionHelper.TableColunm column : tableInfo.tableColunms) {
                 try {
                     column.field.setAccessible(true);
-                    String value = String.valueOf(column.field.get(entry));
-                    contentValues.put(column.colunmName, value);
+                    Object fieldValue = column.field.get(entry);
+                    String value = String.valueOf(fieldValue);
+                    if (fieldValue == null) {
+                        contentValues.putNull(column.colunmName);
+                    } else {
+                        contentValues.put(column.colunmName, value);
+                    }
                     String log = column.colunmName + ":" + value;
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
@@ -79,8 +84,8 @@ public class DbController2 {
                 T t = tClass.newInstance();
                 for (AnnotaionHelper.TableColunm column : tableInfo.tableColunms) {
                     int index = cursor.getColumnIndex(column.colunmName);
-                    // Columns absent from the result set keep the field's default value.
-                    if (index < 0) {
+                    // Columns absent from the result set, or NULL, keep the field's default value.
+                    if (index < 0 || cursor.isNull(index)) {
                         continue;
                     }
                     String value = cursor.getString(index);
@@ -89,8 +94,6 @@ public class DbController2 {
                     } else if (column.fieldType == Boolean.class || column.fieldType == boolean.class) {
                         column.field.set(t, Boolean.valueOf(value));
                     } else if (column.fieldType == Long.class || column.fieldType == long.class) {
-                        // A stored "null" string makes Long.valueOf and Integer.valueOf throw;
-                        // that exception is logged and the method returns null.
                         column.field.set(t, Long.valueOf(value));
                     } else if (column.fieldType == Integer.class || column.fieldType == int.class) {
                         column.field.set(t, Integer.valueOf(value));

@@ -152,10 +152,10 @@ public class DownloadEntry implements Serializable, Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        // Two entries count as equal when their hash codes match, that is, when their ids hash
-        // alike; the type of o is not checked, and a null o throws.
-        if (o.hashCode() == hashCode()) return true;
-        return false;
+        // Two entries are equal when their ids are.
+        if (this == o) return true;
+        if (!(o instanceof DownloadEntry)) return false;
+        return id.equals(((DownloadEntry) o).id);
     }
 
     @Override

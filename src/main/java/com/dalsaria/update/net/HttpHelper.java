@@ -12,6 +12,7 @@ import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -39,7 +40,7 @@ public class HttpHelper {
                     String eq;
                     for (Map.Entry<String, String> entry : params.entrySet()) {
                         eq = i == 0 ? "" : "&";
-                        paramBuilder.append(eq).append(entry.getKey()).append("=").append(entry.getValue());
+                        paramBuilder.append(eq).append(entry.getKey()).append("=").append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
                         i++;
                     }
                     String fullUrl = url + paramBuilder;
@@ -66,9 +67,8 @@ public class HttpHelper {
                             callback.onSuccess(updateInfoParser.parse(result));
                         }
                     } else {
-                        //使用镜像服务器
-                        redirectToMirror(url, params, callback, updateInfoParser);
-                        if (callback != null) {
+                        //使用镜像服务器，没有镜像时才报错
+                        if (!redirectToMirror(url, params, callback, updateInfoParser) && callback != null) {
                             callback.onResponseError("ResponseCode:" + responseCode);
                         }
                     }
@@ -77,10 +77,10 @@ public class HttpHelper {
                         callback.onResponse(result);
                     }
                 } catch (Exception e) {
-                    //失败时，使用镜像服务器
-                    redirectToMirror(url, params, callback, updateInfoParser);
+                    //失败时，使用镜像服务器，没有镜像时才报错
+                    boolean mirrored = redirectToMirror(url, params, callback, updateInfoParser);
                     e.printStackTrace();
-                    if (callback != null) {
+                    if (!mirrored && callback != null) {
                         callback.onFailure(e.toString());
                     }
                 } finally {
@@ -97,9 +97,9 @@ public class HttpHelper {
     }
 
     /**
-     * 使用镜像服务器更新
+     * 使用镜像服务器更新，返回是否已向镜像请求
      */
-    private static void redirectToMirror(String url, Map<String, String> params, final HttpHelper.Callback callback, UpdateInfoParser updateInfoParser) {
+    private static boolean redirectToMirror(String url, Map<String, String> params, final HttpHelper.Callback callback, UpdateInfoParser updateInfoParser) {
         try {
             URI uri = URI.create(url);
             String oldHost = "update.vendor-one.example";
@@ -108,10 +108,12 @@ public class HttpHelper {
             if (oldHost.equals(host)) {
                 url = uri.getScheme() + "://" + newHost + uri.getPath();
                 getAsync(url, params, callback, updateInfoParser);
+                return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     public interface Callback {
@@ -141,7 +143,7 @@ public class HttpHelper {
                     for (Map.Entry<String, Object> entry : params.entrySet()) {
                         String key = entry.getKey();
                         Object val = entry.getValue();
-                        data += dataOr + key + "=" + val;
+                        data += dataOr + key + "=" + URLEncoder.encode(String.valueOf(val), encode);
                         dataOr = "&";
                     }
                     Logger.logDebug("上传链接:" + actionUrl + "?" + data);
@@ -152,7 +154,7 @@ public class HttpHelper {
                     connection.setDoInput(true);
                     connection.setConnectTimeout(20000);
                     os = connection.getOutputStream();
-                    os.write(data.getBytes());
+                    os.write(data.getBytes(encode));
                     os.flush();
                     is = connection.getInputStream();
                     InputStreamReader inputStreamReader = new InputStreamReader(is, encode);

@@ -76,7 +76,9 @@ public class DownloadManagers {
             case error:
                 DownloadEntry entity2 = DownloadManager.getInstance(context).queryDownloadEntry(
                         appid);
-                DownloadManager.getInstance(context).deleteDownloadEntry(true, entity2.url, appid);
+                if (entity2 != null) {
+                    DownloadManager.getInstance(context).deleteDownloadEntry(true, entity2.url, appid);
+                }
                 break;
         }
         return false;

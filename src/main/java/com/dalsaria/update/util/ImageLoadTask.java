@@ -3,6 +3,7 @@ package com.dalsaria.update.util;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 
+import java.io.InputStream;
 import java.net.URL;
 
 final class ImageLoadTask implements Runnable {
@@ -17,14 +18,14 @@ final class ImageLoadTask implements Runnable {
     }
 
     public void run() {
-        try {
-            final Drawable d = Drawable.createFromStream((new URL(url)).openStream(), "image.jpg");
+        try (InputStream in = new URL(url).openStream()) {
+            final Drawable d = Drawable.createFromStream(in, "image.jpg");
             if (activity.isFinishing())
                 return;
             activity.runOnUiThread(new ImageLoadTask$OnLoaded(this, d));
             return;
         } catch (Exception e) {
-            Logger.logError("IOException", e.getStackTrace().toString());
+            Logger.logError("IOException", e.toString());
         }
     }
 }

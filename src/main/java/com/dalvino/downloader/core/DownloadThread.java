@@ -80,6 +80,8 @@ public class DownloadThread implements Runnable {
                 destFile = DownloadConfig.getConfig().getDownloadFile(entry.url1, null);
             }
             String tempUrl = null;
+            //每次重试都新建请求，没有备用地址时在下面用url1
+            requestBuilder = null;
             switch (entry.tryTimes) {
                 case 0:
                     tempUrl = UrlUtils.encodeUrl(entry.url1.trim());
@@ -149,9 +151,10 @@ public class DownloadThread implements Runnable {
             response = mClient.newCall(request).execute();
 
             int responseCode = response.code();
-            if (responseCode == HttpURLConnection.HTTP_PARTIAL || responseCode == HttpURLConnection.HTTP_OK || (responseCode == HttpURLConnection.HTTP_MOVED_TEMP && entry.tryTimes == tryTimes - 1)) {
-                if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP && entry.tryTimes == tryTimes - 1 && reportListener != null) {
-                    reportLog(reportListener, "download connection return responseCode " + responseCode + " " + response.header("Location"), 0, entry.packName);
+            if (responseCode == HttpURLConnection.HTTP_PARTIAL || responseCode == HttpURLConnection.HTTP_OK) {
+                if (responseCode == HttpURLConnection.HTTP_OK && entry.currentLength != 0) {
+                    //服务器没有按Range续传，发来的是整个文件，从头写入
+                    entry.currentLength = 0;
                 }
                 // 数据总长度
                 if (entry.totalLength == 0) {
@@ -237,6 +240,7 @@ public class DownloadThread implements Runnable {
                 	    reportListener.onNoMemory(entry);
                 	}
                 	resetDownload(entry, destFile);//重置，下次下载会走重来逻辑
+                	entry.tryTimes--;//重置已计了一次重试，下面只计一次
                 }
 
             }
@@ -337,8 +341,10 @@ public class DownloadThread implements Runnable {
         try { 
             String command = "chmod 644 " + PATH;  
             Runtime runtime = Runtime.getRuntime(); 
-            runtime.exec(command);  
-        } catch (IOException e) { 
+            Process process = runtime.exec(command);
+            process.waitFor();
+            process.destroy();
+        } catch (Exception e) { 
             e.printStackTrace(); 
         } 
     } 

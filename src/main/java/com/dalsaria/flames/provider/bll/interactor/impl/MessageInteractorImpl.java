@@ -69,10 +69,10 @@ public class MessageInteractorImpl implements MessageInteractor {
         return Observable.just("").map(new Function<String, ALLMessagePageData>() {
             @Override
             public ALLMessagePageData apply(String s) throws Exception {
-                // Reads the copy cached by requestNetMessageList. With no cache yet the map
-                // returns null, which RxJava 2 rejects, so the stream errors rather than emitting.
+                // Reads the copy cached by requestNetMessageList. With no cache yet it emits an
+                // empty page.
                 String string = (String) SPUtils.get(ProviderApplication.getInstance().getApplication(), "all_message", "");
-                if (TextUtil.isEmpty(string)) return null;
+                if (TextUtil.isEmpty(string)) return new ALLMessagePageData();
                 Gson gson = new Gson();
                 return gson.fromJson(string, ALLMessagePageData.class);
             }
