@@ -93,12 +93,11 @@ public class AdContent implements Serializable {
     }
 
     /**
-     * Returns a primitive long from a Long field. Unboxing throws NullPointerException when
-     * closeTime was never set or was set to null. AdResponse copies it from the advertisement's
-     * "closedate", which may be absent.
+     * Returns a primitive long from a Long field, 0 when closeTime was never set or was set to
+     * null. AdResponse copies it from the advertisement's "closedate", which may be absent.
      */
     public long getCloseTime() {
-        return closeTime;
+        return closeTime == null ? 0 : closeTime;
     }
 
     public void setUuid(String uuid) {

@@ -80,8 +80,8 @@ public class TransmitRequest implements Serializable {
 
     public Integer adSign;
 
-    public Integer getResultUrl() {
-        return duration;
+    public String getResultUrl() {
+        return resultUrl;
     }
 
     public Integer getFreqType() {
@@ -140,8 +140,8 @@ public class TransmitRequest implements Serializable {
         this.adKey = adKey;
     }
 
-    public String getDuration() {
-        return resultUrl;
+    public Integer getDuration() {
+        return duration;
     }
 
     public void setPlacementId(Long placementId) {

@@ -140,9 +140,8 @@ public class AdResponse extends HttpBaseResponse {
                         advertisement.setUrl(JsonUtils.getString(ad, "url"));
                         advertisement.setAdPosition(JsonUtils.getInteger(ad, "adposition"));
                         advertisement.setAdFrom(JsonUtils.getInteger(ad, "adfrom"));
-                        // Uses getJSONArray directly, which throws JSONException when "content" is
-                        // missing. That ends the whole parse through the outer catch.
-                        JSONArray content = ad.getJSONArray("content");
+                        // A missing "content" leaves the advertisement without contents.
+                        JSONArray content = JsonUtils.getJsonArray(ad, "content");
                         if (content != null) {
                             List<AdContent> list = new ArrayList<>();
                             for (int z = 0, lens = content.length(); z < lens; z++) {

@@ -124,8 +124,10 @@ public class FileUpHandler implements HttpRequestHandler {
 				} else {
 					try {
 						String[] exec = { "chmod", "777", file.getPath() };
-						Runtime.getRuntime().exec(exec);
-					} catch (IOException e) {
+						Process process = Runtime.getRuntime().exec(exec);
+						process.waitFor();
+						process.destroy();
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
@@ -158,8 +160,10 @@ public class FileUpHandler implements HttpRequestHandler {
 
 						try {
 							String[] exec = { "chmod", "777", file.getPath() };
-							Runtime.getRuntime().exec(exec);
-						} catch (IOException e) {
+							Process process = Runtime.getRuntime().exec(exec);
+							process.waitFor();
+							process.destroy();
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
@@ -167,7 +171,7 @@ public class FileUpHandler implements HttpRequestHandler {
 					}
 
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 			}
 

@@ -31,7 +31,7 @@ import org.apache.http.protocol.ResponseServer;
  */
 public class WebServer extends Thread {
 
-	private boolean isLoop;
+	private volatile boolean isLoop;
 	private ServerSocket mServerSocket = null;
 	private int mPort;
 	private OnWebServerListener mListener;
@@ -144,7 +144,8 @@ public class WebServer extends Thread {
 				mThreadPool.execute(t);
 			}
 		} catch (Exception e) {
-			if (isLoop && mListener != null) {
+			// 没有被close()关闭时都报错，包括端口绑定失败
+			if ((mServerSocket == null || !mServerSocket.isClosed()) && mListener != null) {
 				mListener.onError(257);
 			}
 			isLoop = false;

@@ -217,10 +217,8 @@ public class SplashAd extends BaseAd {
 					if(mListener!=null)
 					mListener.onAdOpened(false);
 				}else{
-					// isShowing is set before the video is prepared, so the guarded block in
-					// mOnPreparedListener does not start a second countdown for this start.
-					isShowing=true;
-					mHandler.sendEmptyMessage(showTime);
+					// The countdown and the open callback start in mOnPreparedListener once the
+					// video is prepared.
 					((VideoAdView)mAdView).fz.setVideoPath(urls.get(0));
 					((VideoAdView)mAdView).fz.setOnErrorListener(mOnErrorListener);
 					((VideoAdView)mAdView).fz.setOnPreparedListener(mOnPreparedListener);
@@ -674,7 +672,6 @@ public class SplashAd extends BaseAd {
 						g.n("postDatatoNet failcode:"+errCode+",msg:"+errMessage);
 						if(com.db.android.api.a.c)
 							Toast.makeText(mContext, "adId:"+info.getAdId()+"postDatatoNet failcode:"+errCode+",msg:"+errMessage, Toast.LENGTH_LONG).show();
-					    r.d(mContext).a(info);
 					}
 		});
 	}
