@@ -307,9 +307,14 @@ public class Base extends FragmentActivity implements PhrikeListener, InstallLis
 				lastStr = handler.getCur().getTag().toString();
 			}
 			handler.handle(keyCode, event);
+			String curStr = null;
+			View after = curScr.getKeyHandler().getCur();
+			if (after != null && after.getTag() != null) {
+				curStr = after.getTag().toString();
+			}
 
 			if (KeyEvent.KEYCODE_DPAD_UP == keyCode
-					&& "mf-300".equals(curScr.getKeyHandler().getCur().getTag().toString())) {
+					&& "mf-300".equals(curStr)) {
 				return true;
 			}
 			
@@ -318,15 +323,15 @@ public class Base extends FragmentActivity implements PhrikeListener, InstallLis
 				return true;
 			}
 			if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode
-					&& "mf-303".equals(curScr.getKeyHandler().getCur().getTag().toString())) {
+					&& "mf-303".equals(curStr)) {
 				return true;
 			}
 			if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode
-					&& "mf-300".equals(curScr.getKeyHandler().getCur().getTag().toString())) {
+					&& "mf-300".equals(curStr)) {
 				return true;
 			}
 			if ((KeyEvent.KEYCODE_DPAD_RIGHT == keyCode || KeyEvent.KEYCODE_DPAD_LEFT == keyCode)
-					&& "mf-101".equals(curScr.getKeyHandler().getCur().getTag().toString())) {
+					&& "mf-101".equals(curStr)) {
 				return true;
 			}
 			if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode

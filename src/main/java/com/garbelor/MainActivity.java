@@ -410,6 +410,9 @@ public class MainActivity extends Base {
 		super.onDestroy();
 		//注销下载的消息监听
 		DownloadManager.getInstance().unRegister();
-		this.unregisterReceiver(mBroadcast);
+		//同意协议前没有注册
+		if (mBroadcast != null) {
+			this.unregisterReceiver(mBroadcast);
+		}
 	}
 }

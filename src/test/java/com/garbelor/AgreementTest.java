@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The privacy agreement gate and the settings page. */
@@ -75,12 +76,14 @@ public class AgreementTest {
 
     @Test
     public void disagreeEndsTheApp() {
-        MainActivity main = AppTestSupport.launchMain().get();
+        ActivityController<MainActivity> controller = AppTestSupport.launchMain();
+        MainActivity main = controller.get();
         AgreementActivity agreement = gate();
         assertEquals(0, AppTestSupport.exitStatusOf(
                 () -> agreement.findViewById(R.id.dialog_agreement_disagree).performClick()));
         assertTrue(agreement.isFinishing());
         assertTrue(main.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garbelor.screen.BangScreen2;
 import com.garbelor.screen.MainScreen;
@@ -136,6 +137,7 @@ public class UninstallTest {
         View window = cleanUp.getWindow().getDecorView();
         AppTestSupport.waitFor("the clean-up result", 5000, () -> !window.isLayoutRequested()
                 && cleanUp.findViewById(R.id.text_addition_cleandsp).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) cleanUp.findViewById(R.id.text_addition_cleandsp)).getText().toString().contains(" 0.0K"));
         for (int id : new int[] {R.id.text_addition_line, R.id.text_addition_cleandsp}) {
             View text = cleanUp.findViewById(id);
             int[] at = new int[2];

@@ -81,8 +81,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onFailed(Throwable e) {
                 super.onFailed(e);
-                // Log.e throws if getMessage returns null, since the message must not be null.
-                Log.e(TAG,e.getMessage());
+                Log.e(TAG,"onFailed",e);
             }
         });
         finalContainer1.open();

@@ -115,9 +115,7 @@ public class ListFlagment1 extends Fragment {
 			});
 
 		}
-		// Checks str1, not str2, so a null str2 with a non-null str1 still creates a tile with a
-		// null background.
-		if (str1 != null) {
+		if (str2 != null) {
 			Tile tile2 = new Tile(base);
 			tile2.setBack(str2);
 			Factory.addToRelativeLayout(root, tile2, Factory

@@ -129,7 +129,7 @@ public class ListFlagment2 extends Fragment {
 				}
 			});
 		}
-		if (header1 != null) {
+		if (header2 != null) {
 
 			Tile l = new Tile(base);
 			l.setBack(header2);

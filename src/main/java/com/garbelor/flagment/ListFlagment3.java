@@ -116,7 +116,7 @@ public class ListFlagment3 extends Fragment{
 				}
 			});
 		}
-		if (header1 != null) {
+		if (header2 != null) {
 
 			Tile l = new Tile(base);
 			l.setBack(header2);

@@ -73,6 +73,7 @@ public class AppInstallOrUnInstallReceiver extends BroadcastReceiver {
 		AppInstallOrUnInstallReceiver mReceiver = mMapReceiver.remove(context);
 		if (mReceiver != null) {
 			context.unregisterReceiver(mReceiver);
+			context.unregisterReceiver(SysUninstallReceiver);
 		}
 	}
 

@@ -26,11 +26,11 @@ public class Bang1KeyHandler extends KeyHandler
 	public void down() 
 	{
 		// With nothing focused, focus goes to the first tile of the current page, e.g. page 2
-		// gives "nf-20". That is 10 per page here, while right and left use 6.
+		// gives "nf-12", at 6 per page.
 		if(cur == null)
 		{
 			int index = this.scr.getCurrentFragMentIndex();
-			Base.getInstance().setFocus("nf-"+(10*index));
+			Base.getInstance().setFocus("nf-"+(6*index));
 			return;
 		}
 		String tag = (String)cur.getTag();
@@ -49,7 +49,7 @@ public class Bang1KeyHandler extends KeyHandler
 		if(cur == null)
 		{
 			int index = this.scr.getCurrentFragMentIndex();
-			Base.getInstance().setFocus("nf-"+(10*index));
+			Base.getInstance().setFocus("nf-"+(6*index));
 			return;
 		}
 		String tag = (String)cur.getTag();

@@ -265,7 +265,7 @@ public class Bang2KeyHandler extends KeyHandler
 			}
 			else
 			{
-				Toast.makeText(Base.getInstance(),Base.getInstance().getResources().getString(2131427414), 3000).show();
+				Toast.makeText(Base.getInstance(),Base.getInstance().getResources().getString(2131427414), Toast.LENGTH_LONG).show();
 			}
 		}
 		else

@@ -383,6 +383,9 @@ public class BangScreen2 implements Screen{
 								name=path.substring(path.lastIndexOf("/")+1,path.length());
 							} catch (PackageManager.NameNotFoundException e1) {
 								e1.printStackTrace();
+								//应用已不在，不删任何文件
+								mUninstallSystemAppDialog.dismiss();
+								return;
 							}
 							// Only APKs under /system/ are deleted through the shell, with /system
 							// remounted read-write first. The broadcast carries the package name

@@ -65,7 +65,7 @@ public class EnMainKeyHandler extends KeyHandler{
                // If the app list is empty, a toast is shown and the screen stays put. A null list
                // still opens the installed-apps screen.
                if(installs!=null&&installs.size()==0){
-            	   Toast.makeText(Base.getInstance(), Base.getInstance().getResources().getString(2131427409), 3*1000).show();
+            	   Toast.makeText(Base.getInstance(), Base.getInstance().getResources().getString(2131427409), Toast.LENGTH_LONG).show();
             	   return;
                }
 				Base.getInstance().setActivity(InstalledActivity.class, true);

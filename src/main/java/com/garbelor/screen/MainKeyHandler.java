@@ -63,10 +63,9 @@ public class MainKeyHandler extends KeyHandler {
         String f = (String) cur.getTag();
         if ("mf-101".equals(f)) {
             Base.getInstance().setFocus("mf-102");
+            return;
         }
 
-        // Also runs after the mf-101 jump, so the result of rightOf from mf-101 replaces that
-        // focus.
         String next = rightOf(f);
         Base.getInstance().setFocus(next);
     }

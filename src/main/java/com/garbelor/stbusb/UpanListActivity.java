@@ -41,7 +41,7 @@ public class UpanListActivity extends Activity {
 	private RelativeLayout main;
 	private TextView tv_Title;
 	private static TextView tv_count;
-	private String[] paths;
+	private String[] paths = new String[0];
 	public String str;
 	private HorizontalScrollView mHorizontalScrollView;
 	private LinearLayout layout_item;

@@ -45,7 +45,7 @@ public class UsbActivity extends Activity {
 		initPopView();
 		mhandler = new MyHandler();
 		filter = new IntentFilter();
-		// The same filter and receiver are registered again in onResume with a fresh IntentFilter.
+		// onResume registers the receiver again with a fresh IntentFilter, in place of this one.
 		filter.addAction(Intent.ACTION_MEDIA_CHECKING);
 		filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 		filter.addAction(Intent.ACTION_MEDIA_EJECT);
@@ -93,7 +93,9 @@ public class UsbActivity extends Activity {
 		filter.addAction(Intent.ACTION_MEDIA_REMOVED);
 		filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
 		filter.addDataScheme("file");
-		// This runs on every resume, while onDestroy unregisters myReceiver once.
+		// This runs on every resume and replaces the earlier registration, so onDestroy
+		// unregisters myReceiver once.
+		unregisterReceiver(myReceiver);
 		registerReceiver(myReceiver, filter);
 		MobclickAgent.onResume(this);
 	}

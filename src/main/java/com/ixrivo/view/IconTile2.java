@@ -342,8 +342,7 @@ public class IconTile2 extends Tile {
 	
 	/**
 	 * Polls once a second, starting after 500 ms, until the package is gone (the tile is then
-	 * removed) or it still exists (the timer just stops). The countdown is never decreased, so the
-	 * isShown check alone never fires.
+	 * removed), or until the tile is no longer shown after about 120 polls.
 	 */
 	public void testUninstall(){
 		Timer timer = new Timer();
@@ -367,7 +366,7 @@ public class IconTile2 extends Tile {
 					File file = new File(Base.getInstance()
 							.getPackageManager()
 							.getApplicationInfo(packageName, 0).sourceDir);
-					timer.cancel();
+					countdown--;
 					}catch(PackageManager.NameNotFoundException ex){
 						// package is gone: drop this tile
 						remove();

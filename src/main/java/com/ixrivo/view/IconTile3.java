@@ -92,9 +92,9 @@ public class IconTile3 extends Tile {
 			int sysX = Axis.scaleX(77);
 			int sysY = Axis.scaleY(83);
 			rect1.left = super.isClicked() ? Axis.scaleX(51) : 0;
-			rect1.top = super.isClicked() ? Axis.scaleX(38) : 0;
+			rect1.top = super.isClicked() ? Axis.scaleY(38) : 0;
 			rect1.right = sysX + (super.isClicked() ? Axis.scaleX(51) : 0);
-			rect1.bottom = sysY + (super.isClicked() ? Axis.scaleX(38) : 0);
+			rect1.bottom = sysY + (super.isClicked() ? Axis.scaleY(38) : 0);
 			String packageName = (String) data.get("PackageName");
 			// Throws NameNotFoundException if the package is gone, which skips all text for this
 			// draw.

@@ -295,10 +295,10 @@ public class Win8LayoutUsb extends LinearLayout implements ShadowCallBack,
 		} else {
 			whiteBorder.setVisibility(View.VISIBLE);
 		}
-		// The border's base size in unscaled design terms; clamping to 1 avoids dividing by zero
-		// in the scale factors.
-		int mWidth = (int) (540 / widthscale);
-		int mHeight = (int) (270 / heightscale);
+		// The border's base size in pixels, as laid out; clamping to 1 avoids dividing by zero in
+		// the scale factors.
+		int mWidth = DensityUtil.dip2px(context, 540 / widthscale);
+		int mHeight = DensityUtil.dip2px(context, 270 / heightscale);
 		if (mWidth == 0 || mHeight == 0) {
 			mWidth = 1;
 			mHeight = 1;

@@ -33,7 +33,6 @@ import com.garbelor.utils.Xiezai_DataCleanManager;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Random;
 
 /**
  * 卸载的动画
@@ -147,10 +146,6 @@ public class Xiezai_Dialog extends AlertDialog {
 				img_guang_light.clearAnimation();
 				img_xiezai.clearAnimation();
 				
-				if(size_xiezai==0){
-					Random r=new Random();
-					size_xiezai=101611+((r.nextInt(3143576))%3041966);
-				}
 				text_line.setText(context.getResources().getString(R.string.text_addition_finish));
 				text_line.setTextSize(Axis.scaleText(36)/context.getResources().getDisplayMetrics().scaledDensity);
 				
