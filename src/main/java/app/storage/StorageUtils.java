@@ -76,7 +76,7 @@ public class StorageUtils {
         }
 
         File f = new File(d, "dbmt.txt");
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             // An old test file is removed first, so createNewFile returns false only when creation
             // itself fails.
@@ -97,6 +97,13 @@ public class StorageUtils {
             return false;
         } catch (IOException e) {
             Logger.logInfo(e.getMessage());
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException ignored) {
+            }
+            f.delete();
             return false;
         }
     }

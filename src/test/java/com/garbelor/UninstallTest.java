@@ -2,10 +2,13 @@ package com.garbelor;
 
 import static com.garbelor.AppTestSupport.key;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garbelor.cache.ImageCache;
 import com.garbelor.screen.BangScreen2;
 import com.garbelor.screen.MainScreen;
 import com.garbelor.service.DownloadService;
@@ -164,6 +168,17 @@ public class UninstallTest {
         assertTrue(AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("Uninstalling a system app needs root access"));
         assertTrue(shadowOf(installed).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void lowMemoryLeavesTheTickedMarkThatTilesDrawUsable() {
+        key(installed, KeyEvent.KEYCODE_DPAD_CENTER);
+        Bitmap mark = ImageCache.load("checked.png");
+        ActivityManager.MemoryInfo low = new ActivityManager.MemoryInfo();
+        low.lowMemory = true;
+        shadowOf((ActivityManager) Base.getInstance().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(low);
+        assertNotNull(ImageCache.load("down.png"));
+        assertFalse(mark.isRecycled());
     }
 
     @Test

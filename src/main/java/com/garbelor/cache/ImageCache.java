@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Log;
 
 import com.garbelor.Base;
 import com.garbelor.config.Config;
@@ -101,8 +102,7 @@ public class ImageCache {
 	 *            图片文件名
 	 */
 	public static Bitmap readImage(String key) {
-		// Under low memory all non-pinned bitmaps are recycled before decoding, so views still
-		// drawing one of them will be holding a recycled bitmap.
+		// Under low memory all non-pinned bitmaps are dropped from the cache before decoding.
 		ActivityManager activityManager = (ActivityManager) Base.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
 	    ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo(); 
 	    activityManager.getMemoryInfo(memInfo);
@@ -149,6 +149,7 @@ public class ImageCache {
 			return bitmap;
 		} catch (Exception e) {
 			String error = "" + e.toString();
+			Log.e("ImageCache", key + ": " + error);
 			return null;
 		} finally {
 			try {
@@ -162,9 +163,7 @@ public class ImageCache {
 	
 	public static void removeAll(){
         synchronized (cache) {
-			for (Bitmap b : cache.values()) {
-				b.recycle();
-			}
+			// Not recycled: views may still draw them; the GC frees each once no view holds it.
 			cache.clear();
 			System.gc();
 		}

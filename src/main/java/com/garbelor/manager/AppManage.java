@@ -85,7 +85,7 @@ public class AppManage {
                     }
                     HashMap hashMap = new HashMap();
                     hashMap.put("PackageName", str);
-                    hashMap.put("loadLabel", (String) packageInfo.applicationInfo.loadLabel(context.getPackageManager()));
+                    hashMap.put("loadLabel", packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString());
                     hashMap.put("loadIcon", packageInfo.applicationInfo.loadIcon(context.getPackageManager()));
                     hashMap.put("VersionName", packageInfo.versionName);
                     hashMap.put("VersionCode", packageInfo.versionCode);

@@ -92,8 +92,15 @@ public class FileHelper {
                     Resources res = getResource(context, FileBean.getPath());
 
                     ApkBean apkBean = new ApkBean();
-                    apkBean.setIcon(res.getDrawable(appInfo.icon));// 图标
-                    apkBean.setLabel(res.getText(appInfo.labelRes));// 安装文件名字
+                    try {
+                        apkBean.setIcon(res.getDrawable(appInfo.icon));// 图标
+                        apkBean.setLabel(res.getText(appInfo.labelRes));// 安装文件名字
+                    } catch (Exception e) {
+                        // 读不出图标或名字的安装包跳过，继续下一个
+                        e.printStackTrace();
+                        res.getAssets().close();
+                        continue;
+                    }
                     // The per-archive AssetManager is closed once icon and label are loaded.
                     res.getAssets().close();// 关闭流
                     apkBean.setPackName(appInfo.packageName);// 包名

@@ -96,12 +96,13 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListView
             DownloadEntry downloadEntry = DownloadManager.getInstance().queryDownloadEntry(mData.getAppid());
             if (downloadEntry != null) {
                 LogUtil.e("xcc", "entry.status:" + downloadEntry.status);
-                // Each status only changes some views. Because holders are recycled, a view left
-                // visible by an earlier binding (for example blackBg) can stay visible. Statuses
-                // not listed here leave the holder unchanged.
+                // Each status only changes some views; idle and a missing entry hide the overlay
+                // an earlier binding may have left. Statuses not listed here leave the holder
+                // unchanged.
                 switch (downloadEntry.status) {
 
                     case idle:
+                        holder.blackBg.setVisibility(View.GONE);
                         holder.progressBar.setVisibility(View.GONE);
                         holder.downloadsTv.setVisibility(View.VISIBLE);
                         break;
@@ -131,6 +132,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListView
                         break;
                 }
             } else {
+                holder.blackBg.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.downloadsTv.setVisibility(View.VISIBLE);
             }

@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -63,9 +64,7 @@ public class UrlConnectionManager {
                         urlName = "?";
                         String last = "";
                         for (Map.Entry<String, Object> entry : param.entrySet()) {
-                            // Keys and values are appended without URL encoding, so spaces or '&'
-                            // in them corrupt the query.
-                            urlName += last + entry.getKey() + "=" + entry.getValue();
+                            urlName += last + entry.getKey() + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8");
                             last = "&";
                         }
                     }
