@@ -120,7 +120,7 @@ public class DownloadTest {
      * A server that sends the first half of the apk, waits until released, sends a few bytes more
      * and stalls; asked for a range, it sends that range, or the whole apk when it ignores ranges.
      */
-    private String stallingServer(CountDownLatch release, boolean ranges, AtomicInteger requests) throws Exception {
+    private String stallingServer(CountDownLatch release, boolean ranges, AtomicInteger requests, AtomicInteger served) throws Exception {
         byte[] apk = Files.readAllBytes(PLAYER_APK.toPath());
         return serve(exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
@@ -144,6 +144,7 @@ public class DownloadTest {
                 }
             } catch (Exception ignored) {
             }
+            served.incrementAndGet();
         });
     }
 
@@ -162,7 +163,8 @@ public class DownloadTest {
         DownloadManager.getInstance().register(new Traces(new int[1]), RuntimeEnvironment.getApplication());
         CountDownLatch release = new CountDownLatch(1);
         AtomicInteger requests = new AtomicInteger();
-        String url = stallingServer(release, ranges, requests);
+        AtomicInteger served = new AtomicInteger();
+        String url = stallingServer(release, ranges, requests, served);
         int length = (int) PLAYER_APK.length();
         DownloadEntry entry = new DownloadEntry("900", url, "com.example.player", md5(PLAYER_APK), length,
                 url, url, "Sample Player", "", "1.3", "3");
@@ -173,6 +175,7 @@ public class DownloadTest {
         release.countDown();
         AppTestSupport.waitFor("the pause", 10000, () -> entry.status == DownloadStatus.paused);
         assertTrue(entry.currentLength < length);
+        AppTestSupport.waitFor("the stalled answer's end", 10000, () -> served.get() == 1);
 
         manager.resume(entry);
         AppTestSupport.waitFor("the download", 10000, () -> entry.status == DownloadStatus.completed);
