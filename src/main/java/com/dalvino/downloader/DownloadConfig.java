@@ -83,7 +83,7 @@ public class DownloadConfig {
             String sdState = Environment.getExternalStorageState();
             boolean sdcardExit;
 
-            if (!TextUtils.isEmpty(sdState) && sdState.equals(android.os.Environment.MEDIA_MOUNTED))
+            if (!TextUtils.isEmpty(sdState) && sdState.equals(Environment.MEDIA_MOUNTED))
                 sdcardExit = true;
             else
                 sdcardExit = false;

@@ -88,7 +88,6 @@ public class AgreementManager {
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        String channelStr = "" + channel;
         UrlConnectionManager.initGetParams(context, channel, map);
         UrlConnectionManager.createGet(
                 "http://agreement-api.example/api/yinsi_agreement.php",
@@ -109,7 +108,6 @@ public class AgreementManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        String msg = "agreementManager onError e = " + e.getMessage();
                         checkLocal();
                     }
 

@@ -29,7 +29,7 @@ import okhttp3.OkHttpClient;
  */
 public class DownloadManager {
     /** The message codes DownloadTask sends. */
-    private static final int CANCELLED = 1, PROGRESS = 2, PAUSED = 3, COMPLETED = 4, CONNECTING = 5;
+    public static final int CANCELLED = 1, PROGRESS = 2, PAUSED = 3, COMPLETED = 4, CONNECTING = 5;
 
     public static DownloadManager mInstance;
     /** The client the download threads share; null lets each thread build its own. */
@@ -84,7 +84,7 @@ public class DownloadManager {
             }
 
             @Override
-            public void uplodaFile(String url, File file) {
+            public void uploadFile(String url, File file) {
             }
 
             @Override

@@ -96,11 +96,11 @@ public class DBController {
         }
     }
 
-    public synchronized DownloadEntry findbyp(String p) {
+    public synchronized DownloadEntry findByPackName(String packName) {
         // Scans every stored entry in memory. An entry with a null packName throws.
         Collection<DownloadEntry> ce = queryAll();
         for (DownloadEntry d : ce) {
-            if (d.packName.equals(p)) {
+            if (d.packName.equals(packName)) {
                 return d;
             }
         }

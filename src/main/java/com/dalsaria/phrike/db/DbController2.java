@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.dalsaria.phrike.exception.PhrikeException;
-import com.dalsaria.phrike.helper.AnnotaionHelper;
+import com.dalsaria.phrike.helper.AnnotationHelper;
 
 public class DbController2 {
     private final OrmDBHelper2 ormDBHelper2;
@@ -38,19 +38,18 @@ public class DbController2 {
         SQLiteDatabase db = null;
         try {
             db = ormDBHelper2.getWritableDatabase();
-            final AnnotaionHelper.TableInfo tableInfo = ormDBHelper2.getDownloadEntryFields(entry.getClass());
+            final AnnotationHelper.TableInfo tableInfo = ormDBHelper2.getDownloadEntryFields(entry.getClass());
             ContentValues contentValues = new ContentValues();
-            for (AnnotaionHelper.TableColunm column : tableInfo.tableColunms) {
+            for (AnnotationHelper.TableColumn column : tableInfo.tableColumns) {
                 try {
                     column.field.setAccessible(true);
                     Object fieldValue = column.field.get(entry);
                     String value = String.valueOf(fieldValue);
                     if (fieldValue == null) {
-                        contentValues.putNull(column.colunmName);
+                        contentValues.putNull(column.columnName);
                     } else {
-                        contentValues.put(column.colunmName, value);
+                        contentValues.put(column.columnName, value);
                     }
-                    String log = column.colunmName + ":" + value;
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
@@ -75,15 +74,15 @@ public class DbController2 {
         Cursor cursor = null;
         try {
             db = ormDBHelper2.getWritableDatabase();
-            AnnotaionHelper.TableInfo tableInfo = ormDBHelper2.getDownloadEntryFields(tClass);
+            AnnotationHelper.TableInfo tableInfo = ormDBHelper2.getDownloadEntryFields(tClass);
             // Only the first primary-key column is used. The key is bound as a parameter, while
             // the table and column names come from the annotation metadata.
-            String sql = "select * from " + tableInfo.tableName + " where " + tableInfo.tableColunmPrimary[0].colunmName + " = ?";
+            String sql = "select * from " + tableInfo.tableName + " where " + tableInfo.tableColumnPrimary[0].columnName + " = ?";
             cursor = db.rawQuery(sql, new String[]{primaryKey});
             if (cursor != null && cursor.moveToNext()) {
                 T t = tClass.newInstance();
-                for (AnnotaionHelper.TableColunm column : tableInfo.tableColunms) {
-                    int index = cursor.getColumnIndex(column.colunmName);
+                for (AnnotationHelper.TableColumn column : tableInfo.tableColumns) {
+                    int index = cursor.getColumnIndex(column.columnName);
                     // Columns absent from the result set, or NULL, keep the field's default value.
                     if (index < 0 || cursor.isNull(index)) {
                         continue;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.dalsaria.phrike.entity.DownloadEntry2;
-import com.dalsaria.phrike.helper.AnnotaionHelper;
+import com.dalsaria.phrike.helper.AnnotationHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ public class OrmDBHelper2 extends SQLiteOpenHelper {
     public static final String TAG = OrmDBHelper2.class.getSimpleName();
     public static final int DB_VERSION = 5;
     public static final String DB_NAME = "dalsaria_phrike_downloader2";
-    private final Map<Class<?>, AnnotaionHelper.TableInfo> downloadEntryFields = new HashMap<>();
+    private final Map<Class<?>, AnnotationHelper.TableInfo> downloadEntryFields = new HashMap<>();
 
     public OrmDBHelper2(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
@@ -32,7 +32,7 @@ public class OrmDBHelper2 extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         try {
             dropTable(sqLiteDatabase, DownloadEntry2.class);
             onCreate(sqLiteDatabase);
@@ -47,17 +47,17 @@ public class OrmDBHelper2 extends SQLiteOpenHelper {
      * Caches parsed annotation metadata per class, but it always parses DownloadEntry2, whatever
      * class is passed in. The HashMap is not synchronized.
      */
-    public AnnotaionHelper.TableInfo getDownloadEntryFields(Class<?> tableClass) {
-        AnnotaionHelper.TableInfo tableInfo = downloadEntryFields.get(tableClass);
+    public AnnotationHelper.TableInfo getDownloadEntryFields(Class<?> tableClass) {
+        AnnotationHelper.TableInfo tableInfo = downloadEntryFields.get(tableClass);
         if (tableInfo == null) {
-            tableInfo = AnnotaionHelper.getTableInfo(DownloadEntry2.class);
+            tableInfo = AnnotationHelper.getTableInfo(DownloadEntry2.class);
             downloadEntryFields.put(tableClass, tableInfo);
         }
         return tableInfo;
     }
 
     private boolean createTableIfNotExists(SQLiteDatabase db, Class<?> tableClass) {
-        AnnotaionHelper.TableInfo tableInfo = getDownloadEntryFields(tableClass);
+        AnnotationHelper.TableInfo tableInfo = getDownloadEntryFields(tableClass);
         if (tableInfo == null) {
             return false;
         } else {
@@ -65,17 +65,16 @@ public class OrmDBHelper2 extends SQLiteOpenHelper {
             sql.append("create table if not exists ").append(tableInfo.tableName).append(" ( ");//创建表
             // Every column, including the key, is declared as Text. This matches the writer, which
             // stores every value as a string.
-            sql.append(tableInfo.tableColunmPrimary[0].colunmName).append(" Text primary key ,");
-            for (AnnotaionHelper.TableColunm column : tableInfo.tableColunms) {
+            sql.append(tableInfo.tableColumnPrimary[0].columnName).append(" Text primary key ,");
+            for (AnnotationHelper.TableColumn column : tableInfo.tableColumns) {
                 if (!column.primaryKey) {
-                    sql.append(column.colunmName).append(" Text,");
+                    sql.append(column.columnName).append(" Text,");
                 }
             }
             // Removes the trailing comma left after the last column.
             sql.deleteCharAt(sql.length() - 1);
             sql.append(" );");
             String realSql = sql.toString();
-            String log = "sql:" + realSql;
             db.execSQL(realSql);
             return true;
         }
@@ -83,7 +82,7 @@ public class OrmDBHelper2 extends SQLiteOpenHelper {
 
 
     private boolean dropTable(SQLiteDatabase db, Class<?> tableClass) {
-        AnnotaionHelper.TableInfo tableInfo = getDownloadEntryFields(tableClass);
+        AnnotationHelper.TableInfo tableInfo = getDownloadEntryFields(tableClass);
         if (tableInfo == null) {
             return false;
         } else {

@@ -7,7 +7,7 @@ import com.dalsaria.phrike.helper.DownloadEntryParent;
 import java.io.Serializable;
 
 /**
- * Table name taken by AnnotaionHelper.getTableName; only the fields declared here with
+ * Table name taken by AnnotationHelper.getTableName; only the fields declared here with
  * DownloadFieldName become columns.
  */
 @DownloadTableName(tableName = "download_test_1")

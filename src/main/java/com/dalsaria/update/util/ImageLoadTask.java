@@ -11,10 +11,10 @@ final class ImageLoadTask implements Runnable {
     final ImageUtil2.ImageCallback callback;
     final String url;
 
-    ImageLoadTask(String s, Activity activity1, ImageUtil2.ImageCallback imagecallback) {
-        url = s;
-        activity = activity1;
-        callback = imagecallback;
+    ImageLoadTask(String url, Activity activity, ImageUtil2.ImageCallback callback) {
+        this.url = url;
+        this.activity = activity;
+        this.callback = callback;
     }
 
     public void run() {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dalvino.downloader.DownloadConfig;
+import com.dalsaria.phrike.core.DownloadManager;
 import com.dalsaria.phrike.db.DBController;
 import com.dalsaria.phrike.entity.DownloadEntry;
 import com.dalsaria.phrike.entity.DownloadStatus;
@@ -69,7 +70,7 @@ public class DownloadTask implements DownloadThread.DownloadListener {
         else {
             entry.status = DownloadStatus.connecting;
             DBController.getInstance().newOrUpdate(entry);
-            notifyUpdate(entry, 5);
+            notifyUpdate(entry, DownloadManager.CONNECTING);
         }
         startDownload();
     }
@@ -109,7 +110,7 @@ public class DownloadTask implements DownloadThread.DownloadListener {
                     entry.currentLength = entry.totalLength;
                 }
                 entry.progress = (float) entry.currentLength / (float) entry.totalLength * 100;
-                notifyUpdate(entry, 2);
+                notifyUpdate(entry, DownloadManager.PROGRESS);
             }
         }
     }
@@ -117,17 +118,17 @@ public class DownloadTask implements DownloadThread.DownloadListener {
     @Override
     public synchronized void onDownloadCompleted() {
         //通知下载完成
-        notifyUpdate(entry, 4);
+        notifyUpdate(entry, DownloadManager.COMPLETED);
     }
 
     @Override
     public synchronized void onDownloadPaused() {
-        notifyUpdate(entry, 3);
+        notifyUpdate(entry, DownloadManager.PAUSED);
     }
 
     @Override
     public void onDownloadCancelled() {
-        notifyUpdate(entry, 1);
+        notifyUpdate(entry, DownloadManager.CANCELLED);
     }
 
     public DownloadEntry getEntry(){

@@ -56,7 +56,7 @@ public class DownloadThread implements Runnable {
 
     @Override
     public void run() {
-        reportListener = IOExceptionListenManager.getInstance().getListenr();
+        reportListener = IOExceptionListenManager.getInstance().getListener();
 
         if (reportListener != null) {
             reportLog(reportListener, "download start " + entry.packName, 3, entry.packName);
@@ -188,7 +188,7 @@ public class DownloadThread implements Runnable {
                         } else if (!md5tmp.equals(entry.md5v)) {
                             reportLog(reportListener, "download filed md5 is not the same", 0, entry.packName);
                             if (reportListener != null) {
-                                reportListener.uplodaFile(entry.tempUrl, destFile);
+                                reportListener.uploadFile(entry.tempUrl, destFile);
                             }
                             resetDownload(entry, destFile);
                             pauseDownloadInAccident();
@@ -364,11 +364,11 @@ public class DownloadThread implements Runnable {
             StringBuffer str = new StringBuffer();
             for (byte tmp : resultByteArray) {
                 int number = tmp & 0xff;
-                String str2 = Integer.toHexString(number);
-                if (str2.length() == 1) {
+                String hex = Integer.toHexString(number);
+                if (hex.length() == 1) {
                     str.append("0");
                 }
-                str.append(str2);
+                str.append(hex);
             }
             return str.toString();
         } catch (Exception e) {

@@ -9,7 +9,7 @@ public class IOExceptionListenManager {
         return instance;
     }
 
-    public IOExceptionListener getListenr() {
+    public IOExceptionListener getListener() {
         return listener;
     }
 

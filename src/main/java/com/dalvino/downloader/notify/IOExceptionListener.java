@@ -8,7 +8,7 @@ import java.io.File;
 public interface IOExceptionListener {
     void reportProgressLog(String startTime, DownloadEntry entry, String message, int status, String packageName);
 
-    void uplodaFile(String url, File file);
+    void uploadFile(String url, File file);
 
     void onNoMemory(DownloadEntry entry);
 }

@@ -13,9 +13,9 @@ import java.util.Set;
 /**
  * 注解解析工具
  */
-public final class AnnotaionHelper {
+public final class AnnotationHelper {
 
-    private static final String TAG = AnnotaionHelper.class.getSimpleName();
+    private static final String TAG = AnnotationHelper.class.getSimpleName();
 
     /**
      * Never returns null; on reflection failure the table name is still set and the column set may
@@ -26,16 +26,16 @@ public final class AnnotaionHelper {
         tableInfo.tableName = getTableName(clazz);
         // Holds one slot; if several fields are marked id, the last one found wins, and it stays
         // null if none is.
-        tableInfo.tableColunmPrimary = new TableColunm[1];
-        tableInfo.tableColunms = new HashSet();
+        tableInfo.tableColumnPrimary = new TableColumn[1];
+        tableInfo.tableColumns = new HashSet();
         try {
-            fillTableColunm(clazz, tableInfo);
+            fillTableColumn(clazz, tableInfo);
         } catch (Exception e) {
         }
         return tableInfo;
     }
 
-    private static boolean fillTableColunm(Class clazz, TableInfo tableInfo) {
+    private static boolean fillTableColumn(Class clazz, TableInfo tableInfo) {
         // Only fields declared on this class are read, so annotated fields in superclasses are not
         // columns.
         Field[] fields = clazz.getDeclaredFields();
@@ -47,19 +47,19 @@ public final class AnnotaionHelper {
         for (Field field : fields) {
             downloadFieldName = field.getAnnotation(DownloadFieldName.class);
             if (downloadFieldName != null) {
-                TableColunm tableColunm = new TableColunm();
+                TableColumn tableColumn = new TableColumn();
                 String columnName = downloadFieldName.columnName();
-                tableColunm.field = field;
-                tableColunm.primaryKey = downloadFieldName.id();
+                tableColumn.field = field;
+                tableColumn.primaryKey = downloadFieldName.id();
                 // An empty columnName in the annotation falls back to the Java field name.
                 if (TextUtils.isEmpty(columnName)) {
                     columnName = field.getName();
                 }
-                tableColunm.colunmName = columnName;
-                tableColunm.fieldType = field.getType();
-                tableInfo.tableColunms.add(tableColunm);
-                if (tableColunm.primaryKey) {
-                    tableInfo.tableColunmPrimary[0] = tableColunm;
+                tableColumn.columnName = columnName;
+                tableColumn.fieldType = field.getType();
+                tableInfo.tableColumns.add(tableColumn);
+                if (tableColumn.primaryKey) {
+                    tableInfo.tableColumnPrimary[0] = tableColumn;
                 }
             }
         }
@@ -83,7 +83,7 @@ public final class AnnotaionHelper {
     }
 
     /**
-     * Like fillTableColunm, but returns the annotated Field objects only, in no fixed order.
+     * Like fillTableColumn, but returns the annotated Field objects only, in no fixed order.
      */
     public static Set<Field> getTableField(Class clazz) {
         Field[] fields = clazz.getDeclaredFields();
@@ -96,7 +96,7 @@ public final class AnnotaionHelper {
         DownloadFieldName annotation;
 
         for (Field field : fields) {
-            annotation = (DownloadFieldName) field.getAnnotation(DownloadFieldName.class);
+            annotation = field.getAnnotation(DownloadFieldName.class);
             if (annotation != null) {
                 fieldSet.add(field);
             }
@@ -108,14 +108,14 @@ public final class AnnotaionHelper {
 
         public String tableName;
 
-        public TableColunm[] tableColunmPrimary;
+        public TableColumn[] tableColumnPrimary;
 
-        public Set<TableColunm> tableColunms;
+        public Set<TableColumn> tableColumns;
 
     }
 
-    public static class TableColunm {
-        public String colunmName;
+    public static class TableColumn {
+        public String columnName;
         public boolean primaryKey;
         public Class<?> fieldType;
         public Field field;
