@@ -76,7 +76,7 @@ public class Base extends FragmentActivity implements PhrikeListener, InstallLis
 		}
 		//判断SD卡是否存在,如果SD卡存在，并且可以读写，那么就使用SD卡返回字符串路径
 		SDPATH.sdcardExit = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+				Environment.MEDIA_MOUNTED);
 		SDPATH.sdCardPer = SDPermission.checkFsWritable();
 		if (SDPATH.sdcardExit) {
 			if (!SDPATH.sdCardPer) {
@@ -204,7 +204,7 @@ public class Base extends FragmentActivity implements PhrikeListener, InstallLis
 			if (v instanceof IconTile1 || v instanceof IconTile3) {
 				//设置选中的项目的栏目
 				int number = Integer.parseInt(tag.split("-")[1]);
-				curScr.setCheckednumber(number);
+				curScr.setCheckedNumber(number);
 			}
 			System.out.println(tag);
 			
@@ -256,17 +256,17 @@ public class Base extends FragmentActivity implements PhrikeListener, InstallLis
 				//如果主页面不为空
 				if (this.curScr instanceof MainScreen) {
 					//设置页面片段为index为0的fragment，就是回到主页面
-					((MainScreen) this.curScr).setcurrentFragment(0);
+					((MainScreen) this.curScr).setCurrentFragment(0);
 				} else if (this.curScr instanceof EnMainScreen) {
-					((EnMainScreen) this.curScr).setcurrentFragment(0);
+					((EnMainScreen) this.curScr).setCurrentFragment(0);
 				}
 				waitFocus(curScr.getDefaultFocus());
 			} else if (curScr.getLastFocus() != null) {
 				if (this.curScr instanceof MainScreen) {
-					((MainScreen) this.curScr).setcurrentFragment(((MainScreen) this.curScr)
+					((MainScreen) this.curScr).setCurrentFragment(((MainScreen) this.curScr)
 							.getLastFragment());
 				} else if (this.curScr instanceof EnMainScreen) {
-					((EnMainScreen) this.curScr).setcurrentFragment(((EnMainScreen) this.curScr)
+					((EnMainScreen) this.curScr).setCurrentFragment(((EnMainScreen) this.curScr)
 							.getLastFragment());
 				}
 				waitFocus(curScr.getLastFocus());

@@ -164,7 +164,7 @@ public class MainActivity extends Base {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		intentFilter.addDataScheme("package");
-		MainActivity.this.registerReceiver(mBroadcast, intentFilter);
+		registerReceiver(mBroadcast, intentFilter);
 	}
 
 	/**
@@ -392,7 +392,7 @@ public class MainActivity extends Base {
 				exitDialog.show();
 				Display d = getWindowManager().getDefaultDisplay();
 				WindowManager.LayoutParams lp = exitDialog.getWindow().getAttributes();
-				lp.width = (int) d.getWidth();
+				lp.width = d.getWidth();
 				exitDialog.getWindow().setAttributes(lp);
 				return false;
 			} else {

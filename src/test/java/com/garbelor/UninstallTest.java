@@ -95,10 +95,10 @@ public class UninstallTest {
         for (int i = 0; i < 5; i++) key(installed, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("nf-5", focusedTag());
         key(installed, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(1, screen().getCurrentFragMentIndex());
+        assertEquals(1, screen().getCurrentFragmentIndex());
         assertEquals("nf-12", focusedTag());
         key(installed, KeyEvent.KEYCODE_DPAD_LEFT);
-        assertEquals(0, screen().getCurrentFragMentIndex());
+        assertEquals(0, screen().getCurrentFragmentIndex());
         assertEquals("nf-5", focusedTag());
     }
 

@@ -24,7 +24,7 @@ import com.garbelor.R;
 public class ExitDialog extends Dialog implements View.OnClickListener {
 
     private GonTextView exitTv;
-    private GonTextView cancleTv;
+    private GonTextView cancelTv;
     private GonImageView qrIv;
     private OnExitClickListener listener;
     private static String TAG=ExitDialog.class.getSimpleName();
@@ -47,20 +47,20 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         exitTv.setOnClickListener(this);
         exitTv.setFocusable(true);
         exitTv.setBackgroundResource(R.drawable.bt_focus);
-        cancleTv = (GonTextView) findViewById(R.id.bt_cancel);
-        cancleTv.setClickable(true);
-        cancleTv.setOnClickListener(this);
-        cancleTv.setFocusable(true);
-        cancleTv.setBackgroundResource(R.drawable.bt_focus);
+        cancelTv = (GonTextView) findViewById(R.id.bt_cancel);
+        cancelTv.setClickable(true);
+        cancelTv.setOnClickListener(this);
+        cancelTv.setFocusable(true);
+        cancelTv.setBackgroundResource(R.drawable.bt_focus);
         qrIv=(GonImageView) findViewById(R.id.exit_iv_qr);
         qrIv.setImageResource(R.drawable.app_qr);
         // Focus starts on the exit button, so a remote's confirm key exits by default.
         exitTv.requestFocus();
         // The ad container is created from the application context, not the dialog's context.
-        IAdContainer finalContainer1 = DalsariaAdManager.getInstance().createExitAdFullContainer(Base.getInstance() ,
+        IAdContainer adContainer = DalsariaAdManager.getInstance().createExitAdFullContainer(Base.getInstance() ,
                 Color.parseColor("#FF00A4B2"));
-        finalContainer1.setParentView(finalContainer);
-        finalContainer1.setOnAdDisplayListener(new OnAdDisplayListenerAdapter(){
+        adContainer.setParentView(finalContainer);
+        adContainer.setOnAdDisplayListener(new OnAdDisplayListenerAdapter(){
             @Override
             public void onFetch() {
                 super.onFetch();
@@ -84,7 +84,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
                 Log.e(TAG,"onFailed",e);
             }
         });
-        finalContainer1.open();
+        adContainer.open();
     }
 
     @Override

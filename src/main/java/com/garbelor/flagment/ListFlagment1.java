@@ -70,8 +70,8 @@ public class ListFlagment1 extends Fragment {
 	}
 
 	@Override
-	public View onCreateView(android.view.LayoutInflater inflater,
-			android.view.ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		// The same root is returned each time, so it is first detached from any previous parent,
 		// which would otherwise make adding it again throw.
 		if (root != null) {
@@ -87,15 +87,15 @@ public class ListFlagment1 extends Fragment {
 		return root;
 	}
 
-	public void addHeader(final String str1, final String str2) {
+	public void addHeader(final String header1, final String header2) {
 		// Always yields 240, since height cancels out; with height 1080, yp is (1080 - 240) / 2 -
 		// 312 = 108.
 		int headerHeight = (int) (Config.height * (240 / (float) Config.height));
 		int yp = (Config.height - headerHeight) / 2 - 312;
 		final Base base = Base.getInstance();
-		if (str1 != null) {
+		if (header1 != null) {
 			Tile tile1 = new Tile(base);
-			tile1.setBack(str1);
+			tile1.setBack(header1);
 			Factory.addToRelativeLayout(
 					root,
 					tile1,
@@ -106,18 +106,18 @@ public class ListFlagment1 extends Fragment {
 				public void onClick(View v) {
 					BangScreen1 bs1 = (BangScreen1) Base.getInstance()
 							.getCurScr();
-					int id = bs1.getCurrentFragMentIndex();
+					int id = bs1.getCurrentFragmentIndex();
 					id--;
 					if (id >= 0) {
-						bs1.setcurrentFragment(id);
+						bs1.setCurrentFragment(id);
 					}
 				}
 			});
 
 		}
-		if (str2 != null) {
+		if (header2 != null) {
 			Tile tile2 = new Tile(base);
-			tile2.setBack(str2);
+			tile2.setBack(header2);
 			Factory.addToRelativeLayout(root, tile2, Factory
 					.createRelativeLayoutParams(0, 312 + yp + 10, 60, 312, 0,
 							(240 / (float) Config.height)));
@@ -127,24 +127,24 @@ public class ListFlagment1 extends Fragment {
 				public void onClick(View v) {
 					BangScreen1 bs1 = (BangScreen1) Base.getInstance()
 							.getCurScr();
-					int id = bs1.getCurrentFragMentIndex();
+					int id = bs1.getCurrentFragmentIndex();
 					id--;
 					if (id >= 0) {
-						bs1.setcurrentFragment(id);
+						bs1.setCurrentFragment(id);
 					}
 				}
 			});
 		}
 	}
 
-	public void addFooter(final String str1, final String str2) {
+	public void addFooter(final String footer1, final String footer2) {
 		int headerHeight = (int) (Config.height * (240 / (float) Config.height));
 		int yp = (Config.height - headerHeight) / 2 - 312;
 		Base base = Base.getInstance();
 
-		if (str1 != null) {
+		if (footer1 != null) {
 			Tile tile1 = new Tile(base);
-			tile1.setBack(str1);
+			tile1.setBack(footer1);
 			Factory.addToRelativeLayout(
 					root,
 					tile1,
@@ -155,18 +155,18 @@ public class ListFlagment1 extends Fragment {
 				public void onClick(View v) {
 					BangScreen1 bs1 = (BangScreen1) Base.getInstance()
 							.getCurScr();
-					int id = bs1.getCurrentFragMentIndex();
+					int id = bs1.getCurrentFragmentIndex();
 					id++;
 					// Both right tiles step forward one page and do nothing on the last page.
 					if (id < bs1.getFragmentCount()) {
-						bs1.setcurrentFragment(id);
+						bs1.setCurrentFragment(id);
 					}
 				}
 			});
 		}
-		if (str2 != null) {
+		if (footer2 != null) {
 			Tile tile2 = new Tile(base);
-			tile2.setBack(str2);
+			tile2.setBack(footer2);
 			Factory.addToRelativeLayout(root, tile2, Factory
 					.createRelativeLayoutParams(Config.width - 60,
 							312 + yp + 10, 60, 312, 0,
@@ -176,10 +176,10 @@ public class ListFlagment1 extends Fragment {
 				public void onClick(View v) {
 					BangScreen1 bs1 = (BangScreen1) Base.getInstance()
 							.getCurScr();
-					int id = bs1.getCurrentFragMentIndex();
+					int id = bs1.getCurrentFragmentIndex();
 					id++;
 					if (id < bs1.getFragmentCount()) {
-						bs1.setcurrentFragment(id);
+						bs1.setCurrentFragment(id);
 					}
 				}
 			});
@@ -193,7 +193,7 @@ public class ListFlagment1 extends Fragment {
 		float yRatio = (240 / (float) Config.height);
 		float xRatio = (240 / (float) Config.height);
 		// Three columns of 570; with width 1920, xp is (1920 - 1710 - 40) / 2 = 85.
-		int width = (int) (570 * 3);
+		int width = 570 * 3;
 		int padding = 16;
 		int xp = (Config.width - width - 40) / 2;
 		int yp = (Config.height - (int) (Config.height * yRatio)) / 2;

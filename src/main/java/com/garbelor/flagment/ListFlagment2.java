@@ -121,9 +121,9 @@ public class ListFlagment2 extends Fragment {
 				public void onClick(View v) {
 					BangScreen2 mainScreen = (BangScreen2) Base
 							.getInstance().getCurScr();
-					int index = mainScreen.getCurrentFragMentIndex() - 1;
+					int index = mainScreen.getCurrentFragmentIndex() - 1;
 					if (index >= 0) {
-						mainScreen.setcurrentFragment(index);
+						mainScreen.setCurrentFragment(index);
 					}
 
 				}
@@ -144,9 +144,9 @@ public class ListFlagment2 extends Fragment {
 				public void onClick(View v) {
 					BangScreen2 mainScreen = (BangScreen2) Base
 							.getInstance().getCurScr();
-					int index = mainScreen.getCurrentFragMentIndex() - 1;
+					int index = mainScreen.getCurrentFragmentIndex() - 1;
 					if (index >= 0) {
-						mainScreen.setcurrentFragment(index);
+						mainScreen.setCurrentFragment(index);
 					}
 
 				}
@@ -180,9 +180,9 @@ public class ListFlagment2 extends Fragment {
 				public void onClick(View v) {
 					BangScreen2 mainScreen = (BangScreen2) Base
 							.getInstance().getCurScr();
-					int index = mainScreen.getCurrentFragMentIndex() + 1;
+					int index = mainScreen.getCurrentFragmentIndex() + 1;
 					if (index < mainScreen.getFragmentCount()) {
-						mainScreen.setcurrentFragment(index);
+						mainScreen.setCurrentFragment(index);
 					}
 
 				}
@@ -204,9 +204,9 @@ public class ListFlagment2 extends Fragment {
 				public void onClick(View v) {
 					BangScreen2 mainScreen = (BangScreen2) Base
 							.getInstance().getCurScr();
-					int index = mainScreen.getCurrentFragMentIndex() + 1;
+					int index = mainScreen.getCurrentFragmentIndex() + 1;
 					if (index < mainScreen.getFragmentCount()) {
-						mainScreen.setcurrentFragment(index);
+						mainScreen.setCurrentFragment(index);
 					}
 
 				}
@@ -236,7 +236,7 @@ public class ListFlagment2 extends Fragment {
 		float scale = 240f/Config.height;
 		Base base = Base.getInstance();
 		for (int i = startIndex; i <= endIndex; i++) {
-			IconTile2 l = new IconTile2(base,ListFlagment2.this);
+			IconTile2 l = new IconTile2(base,this);
 			int index = i - startIndex;
 			l.setPadding(14);
 			l.setTag("nf-"+(baseId+index));

@@ -108,9 +108,9 @@ public class ListFlagment3 extends Fragment{
 				public void onClick(View v) {
 					BangScreen2 mainScreen = (BangScreen2) Base.getInstance()
 							.getCurScr();
-					int index = mainScreen.getCurrentFragMentIndex() - 1;
+					int index = mainScreen.getCurrentFragmentIndex() - 1;
 					if (index >= 0) {
-						mainScreen.setcurrentFragment(index);
+						mainScreen.setCurrentFragment(index);
 					}
 
 				}
@@ -128,9 +128,9 @@ public class ListFlagment3 extends Fragment{
 				public void onClick(View v) {
 					BangScreen2 mainScreen = (BangScreen2) Base.getInstance()
 							.getCurScr();
-					int index = mainScreen.getCurrentFragMentIndex() - 1;
+					int index = mainScreen.getCurrentFragmentIndex() - 1;
 					if (index >= 0) {
-						mainScreen.setcurrentFragment(index);
+						mainScreen.setCurrentFragment(index);
 					}
 
 				}
@@ -159,9 +159,9 @@ public class ListFlagment3 extends Fragment{
 				public void onClick(View v) {
 					BangScreen2 mainScreen = (BangScreen2) Base.getInstance()
 							.getCurScr();
-					int index = mainScreen.getCurrentFragMentIndex() + 1;
+					int index = mainScreen.getCurrentFragmentIndex() + 1;
 					if (index < mainScreen.getFragmentCount()) {
-						mainScreen.setcurrentFragment(index);
+						mainScreen.setCurrentFragment(index);
 					}
 
 				}
@@ -179,9 +179,9 @@ public class ListFlagment3 extends Fragment{
 				public void onClick(View v) {
 					BangScreen2 mainScreen = (BangScreen2) Base.getInstance()
 							.getCurScr();
-					int index = mainScreen.getCurrentFragMentIndex() + 1;
+					int index = mainScreen.getCurrentFragmentIndex() + 1;
 					if (index < mainScreen.getFragmentCount()) {
-						mainScreen.setcurrentFragment(index);
+						mainScreen.setCurrentFragment(index);
 					}
 
 				}
@@ -210,7 +210,7 @@ public class ListFlagment3 extends Fragment{
 		float scale = 240f / Config.height;
 		Base base = Base.getInstance();
 		for (int i = startIndex; i <= endIndex; i++) {
-			IconTile3 tile = new IconTile3(base, ListFlagment3.this);
+			IconTile3 tile = new IconTile3(base, this);
 			int index = i - startIndex;
 			tile.setPadding(16);
 			// The tag follows the baseId + offset scheme used for focus lookup in init.

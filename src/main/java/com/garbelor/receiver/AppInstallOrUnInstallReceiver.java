@@ -127,8 +127,6 @@ public class AppInstallOrUnInstallReceiver extends BroadcastReceiver {
 			// 如果已经勾选,取消勾选,重新设置当前勾选数量
 			bangScreen2.setCheckedCount();
 
-			String[] arr = ((String) icontile2.getTag()).split("-");
-			int no = Integer.parseInt(arr[1]);
 			icontile2.setShowChecked(false);
 
 			// 安卓列表按键处理

@@ -29,12 +29,11 @@ public class Bang1KeyHandler extends KeyHandler
 		// gives "nf-12", at 6 per page.
 		if(cur == null)
 		{
-			int index = this.scr.getCurrentFragMentIndex();
+			int index = this.scr.getCurrentFragmentIndex();
 			Base.getInstance().setFocus("nf-"+(6*index));
 			return;
 		}
 		String tag = (String)cur.getTag();
-		String[] t = tag.split("-");
 		String newTag = this.belowOf(tag);
 		
 		Base.getInstance().setFocus(newTag);
@@ -48,7 +47,7 @@ public class Bang1KeyHandler extends KeyHandler
 	
 		if(cur == null)
 		{
-			int index = this.scr.getCurrentFragMentIndex();
+			int index = this.scr.getCurrentFragmentIndex();
 			Base.getInstance().setFocus("nf-"+(6*index));
 			return;
 		}
@@ -63,13 +62,13 @@ public class Bang1KeyHandler extends KeyHandler
 	{
 		if(cur == null)
 		{
-			int index = this.scr.getCurrentFragMentIndex();
+			int index = this.scr.getCurrentFragmentIndex();
 			Base.getInstance().setFocus("nf-"+(6*index));
 			return;
 		}
 		String tag = (String)cur.getTag();
 
-		int pageIndex = this.scr.getCurrentFragMentIndex();
+		int pageIndex = this.scr.getCurrentFragmentIndex();
 
 		String newTag = null;
 		
@@ -88,11 +87,10 @@ public class Bang1KeyHandler extends KeyHandler
         		
 
         		
-        		this.scr.setcurrentFragment(pageIndex/6);
+        		this.scr.setCurrentFragment(pageIndex/6);
         		//重新获得焦点
     			if(this.cur instanceof Tile)
     			{
-    				Tile t = (Tile)cur;
     				newTag = "nf-"+pageIndex;
     				
     				Base.getInstance().setFocus(newTag);
@@ -126,13 +124,13 @@ public class Bang1KeyHandler extends KeyHandler
 	{
 		if(cur == null)
 		{
-			int index = this.scr.getCurrentFragMentIndex();
+			int index = this.scr.getCurrentFragmentIndex();
 			Base.getInstance().setFocus("nf-"+(6*index));
 			return;
 		}
 		String tag = (String)cur.getTag();
 
-    	int pageIndex = this.scr.getCurrentFragMentIndex();
+    	int pageIndex = this.scr.getCurrentFragmentIndex();
     	int c = Integer.parseInt(tag.split("-")[1])%6;
     	String newTag = null;
     	// Slots 0 and 3 are the left edge. Left moves to the same row of the previous page, in its
@@ -142,7 +140,7 @@ public class Bang1KeyHandler extends KeyHandler
     		if(pageIndex >0)
         	{
         		pageIndex--;
-        		scr.setcurrentFragment(pageIndex);
+        		scr.setCurrentFragment(pageIndex);
         		//获得焦点
         		newTag = "nf-"+(6*pageIndex + c+2);
         		Base.getInstance().setFocus(newTag);
@@ -168,12 +166,7 @@ public class Bang1KeyHandler extends KeyHandler
 		{
 			return;
 		}
-		BangScreen1 s = (BangScreen1)this.scr;
-		
 		String tag = (String)cur.getTag();
-		String[] t = tag.split("-");
-		
-		int index = Integer.parseInt(t[1]);
 
 		// The focused view is assumed to be an IconTile1 carrying an ApkBean. Any other view type
 		// fails this cast.

@@ -42,7 +42,7 @@ public class Bang2KeyHandler extends KeyHandler
 	{
 		if(cur == null)
 		{
-			int index = this.scr.getCurrentFragMentIndex();
+			int index = this.scr.getCurrentFragmentIndex();
 			Base.getInstance().setFocus("nf-"+(12*index));
 			return;
 		}
@@ -50,7 +50,7 @@ public class Bang2KeyHandler extends KeyHandler
 		String[] t = tag.split("-");
 		
 		
-		int index = this.scr.getCurrentFragMentIndex();
+		int index = this.scr.getCurrentFragmentIndex();
 		int id = Integer.parseInt(t[1]);
 		// This is 1 only when id lies between 6+12*index and 2*(6+12*index)-1. Page 0 thus maps
 		// ids 6–11, the bottom row, to the button.
@@ -92,7 +92,7 @@ public class Bang2KeyHandler extends KeyHandler
 	{
 		if(cur == null)
 		{
-			int index = this.scr.getCurrentFragMentIndex();
+			int index = this.scr.getCurrentFragmentIndex();
 			Base.getInstance().setFocus("nf-"+(12*index));
 			return;
 		}
@@ -102,7 +102,7 @@ public class Bang2KeyHandler extends KeyHandler
 		// Up from the button returns to the first tile of the current page.
 		if(tag.equals("dn-1"))
 		{
-			int index = this.scr.getCurrentFragMentIndex();
+			int index = this.scr.getCurrentFragmentIndex();
 			Base.getInstance().setFocus("nf-"+(12*index));
 			return ;
 		}
@@ -117,14 +117,14 @@ public class Bang2KeyHandler extends KeyHandler
 	{
 		if(cur == null)
 		{
-			int index = this.scr.getCurrentFragMentIndex();
+			int index = this.scr.getCurrentFragmentIndex();
 			Base.getInstance().setFocus("nf-"+(12*index));
 			return;
 		}
 		String tag = (String)cur.getTag();
 		
 		
-    	int pageIndex = this.scr.getCurrentFragMentIndex();
+    	int pageIndex = this.scr.getCurrentFragmentIndex();
     	int index = Integer.parseInt(tag.split("-")[1]);
     	
     	int c = index%12;
@@ -138,11 +138,10 @@ public class Bang2KeyHandler extends KeyHandler
         	{
         		pageIndex++;
         		pageIndex = 12*pageIndex;
-        		this.scr.setcurrentFragment(pageIndex/12);
+        		this.scr.setCurrentFragment(pageIndex/12);
         		
         		if(this.cur instanceof Tile)
     			{
-    				Tile t = (Tile)cur;
     				tag = "nf-"+pageIndex;
     				
     				Base.getInstance().setFocus(tag);
@@ -174,13 +173,13 @@ public class Bang2KeyHandler extends KeyHandler
 	{
 		if(cur == null)
 		{
-			int index = this.scr.getCurrentFragMentIndex();
+			int index = this.scr.getCurrentFragmentIndex();
 			Base.getInstance().setFocus("nf-"+(12*index));
 			return;
 		}
 		String tag = (String)cur.getTag();
 		
-		int pageIndex = this.scr.getCurrentFragMentIndex();
+		int pageIndex = this.scr.getCurrentFragmentIndex();
 
     	int c = Integer.parseInt(tag.split("-")[1]);
     	int m = c%12;
@@ -191,7 +190,7 @@ public class Bang2KeyHandler extends KeyHandler
     		if(pageIndex >0)
         	{
         		pageIndex--;
-        		scr.setcurrentFragment(pageIndex);
+        		scr.setCurrentFragment(pageIndex);
         		
         		//获得焦点
         		newTag = "nf-"+(12*pageIndex + m+5);
@@ -224,10 +223,10 @@ public class Bang2KeyHandler extends KeyHandler
 		 Collections.sort(arrayList, new Comparator<Object>() {   
 	            
 	            public int compare(Object o1, Object o2) {   
-	            	int l1 = Integer.parseInt(((Map.Entry<IconTile2,Integer>) (o1)).getValue().toString());
-	            	int l2 = Integer.parseInt(((Map.Entry<IconTile2,Integer>) (o2)).getValue().toString());
+	            	int value1 = Integer.parseInt(((Map.Entry<IconTile2,Integer>) (o1)).getValue().toString());
+	            	int value2 = Integer.parseInt(((Map.Entry<IconTile2,Integer>) (o2)).getValue().toString());
 	                //按照value值，从大到小排序   
-	                return l2 - l1;   
+	                return value2 - value1;   
 	            }   
 	        });  
 		 

@@ -50,7 +50,7 @@ public class BangScreen1 implements Screen
 	private static ArrayList<ApkBean> apkList;
 	
 	private int page;//已加载的页数
-	private int totlePage = 1;
+	private int totalPage = 1;
 	
 	public  static String upanPath;
 	
@@ -73,8 +73,6 @@ public class BangScreen1 implements Screen
 		newKeyHandler = new Bang1KeyHandler(this);
 	
 		keyHandler = newKeyHandler;
-		
-		SharedPreferences.Editor editor = sp.edit();//获取编辑器
 
 	}
 
@@ -105,7 +103,7 @@ public class BangScreen1 implements Screen
 			
 			pageNumber = new PageNumber(activity);
 			pageNumber.setPage(1);
-			pageNumber.setTotle(totlePage);
+			pageNumber.setTotle(totalPage);
 			//设置页码
 			RelativeLayout.LayoutParams params5 = Factory.createRelativeLayoutParams(1360,80,400,100);
 			Factory.addToRelativeLayout(view, pageNumber, params5);
@@ -121,25 +119,25 @@ public class BangScreen1 implements Screen
 			pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 			{
 				@Override
-				public void onPageScrollStateChanged(int arg0) 
+				public void onPageScrollStateChanged(int state) 
 				{
 
 
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) 
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
 				{
 
 
 				}
 
 				@Override
-				public void onPageSelected(int arg0)
+				public void onPageSelected(int position)
 				{
 					if(pageNumber != null)
 					{
-						pageNumber.setPage(arg0+1);
+						pageNumber.setPage(position+1);
 						pageNumber.invalidate();
 					}
 				}
@@ -232,9 +230,9 @@ public class BangScreen1 implements Screen
 		int total = apkList.size();
 	
 		 // Ceiling division, e.g. 13 APKs make 2+1 = 3 pages and 0 APKs make 0 pages.
-		 totlePage = total/6 + (total%6 > 0 ? 1:0);
+		 totalPage = total/6 + (total%6 > 0 ? 1:0);
 		
-		pageNumber.setTotle(totlePage);
+		pageNumber.setTotle(totalPage);
 		
 		pageNumber.postInvalidate();
 		Base.getInstance().runOnUiThread(new Runnable()
@@ -270,7 +268,7 @@ public class BangScreen1 implements Screen
 				{
 					if(items.size()>0)
 					{
-						setcurrentFragment(0);
+						setCurrentFragment(0);
 					}
 
 
@@ -292,7 +290,7 @@ public class BangScreen1 implements Screen
 
 	
 	@Override
-	public void setcurrentFragment(int index)
+	public void setCurrentFragment(int index)
 	{
 		// Out-of-range indexes are ignored, so callers can pass page±1 without checking bounds.
 		if(index <0 || index >= items.size())
@@ -315,7 +313,7 @@ public class BangScreen1 implements Screen
 	}
 
 	@Override
-	public int getCurrentFragMentIndex()
+	public int getCurrentFragmentIndex()
 	{
 		return pager.getCurrentItem();
 	}
@@ -342,14 +340,14 @@ public class BangScreen1 implements Screen
 	public void loadNextPage(boolean animated) 
 	{		
 		// The method returns once every page has been built; otherwise it only advances pageCount.
-		if(page>=totlePage)
+		if(page>=totalPage)
 			return ;
 	
 		pageCount+=10;
 	}
 
 	@Override
-	public void setCheckednumber(int count)
+	public void setCheckedNumber(int count)
 	{
 	}
 	/**
@@ -398,7 +396,7 @@ public class BangScreen1 implements Screen
 
 		addFragMent(f);
 
-		// page counts the fragments built, and loadNextPage compares it with totlePage.
+		// page counts the fragments built, and loadNextPage compares it with totalPage.
 		page++;
 	}
 	public void setTitleText(String titleText)

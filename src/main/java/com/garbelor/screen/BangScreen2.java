@@ -54,7 +54,7 @@ public class BangScreen2 implements Screen{
 	private int page;
 	private RelativeLayout rlop;
 	private DisplayMetrics dm;
-	private int totlePage = 1,selecter = 1;
+	private int totalPage = 1,selectedPage = 1;
 	private ArrayList<Fragment> items;
 	private UninstallSystemAppDialog mUninstallSystemAppDialog;
 	private ProgressBar pb;
@@ -62,7 +62,7 @@ public class BangScreen2 implements Screen{
 	private FButton down;
 	private long mem_shengyu,mem_zong;
 	private static AppManage appMagnage;
-	private int totleSize = 0;
+	private int totalSize = 0;
 	private ArrayList<Object> list;
 	public static PagerAdaptor pagerAdapter;//Fragment的适配器
 
@@ -74,15 +74,15 @@ public class BangScreen2 implements Screen{
 	 * held at that moment.
 	 */
 	private Handler handler = new Handler(){//处理控件变化
-		public void dispatchMessage(android.os.Message msg) {
+		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			if(msg.what==1){
-				setOption(totlePage,selecter);
+				setOption(totalPage,selectedPage);
 			}
 		}
 	};
-	private Handler mHander = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
 			// Message 18 shows a toast only. Message 19 also drops the uninstalled tile from
@@ -97,7 +97,6 @@ public class BangScreen2 implements Screen{
 				Base.getInstance().ITList.remove(cur);
 				ns.setCheckedCount();
 				String tag =(String)cur.getTag();
-				String[] tags=tag.split("-");
 				cur.setShowChecked(false);
 				((Bang2KeyHandler)ns.getKeyHandler()).remove();
 				break;
@@ -105,7 +104,7 @@ public class BangScreen2 implements Screen{
 		}
 	};
 	String name;
-	String path,patss;
+	String path,apkDir;
 
 	public View getView() {
 		if(view == null)
@@ -114,10 +113,10 @@ public class BangScreen2 implements Screen{
 			mem_zong = getTotalInternalMemorySize();//总内存
 			appMagnage = new AppManage();
 			list = (ArrayList<Object>) appMagnage.getApp(Base.getInstance(), true);
-			totleSize = list.size();
-			// Ceiling of totleSize / 12, since each page holds 12 apps: 25 apps give 2 + 1 = 3
+			totalSize = list.size();
+			// Ceiling of totalSize / 12, since each page holds 12 apps: 25 apps give 2 + 1 = 3
 			// pages, 24 give 2, and 0 apps give 0 pages.
-			totlePage = totleSize / 12 + ((totleSize % 12) > 0 ? 1 : 0);
+			totalPage = totalSize / 12 + ((totalSize % 12) > 0 ? 1 : 0);
 			context = Base.getInstance();
 			view = new BaseRelativeLayout(context);
 			view.setSkin(true);//是否需要切换颜色
@@ -128,16 +127,16 @@ public class BangScreen2 implements Screen{
 			title.setTextSize(size/context.getResources().getDisplayMetrics().scaledDensity);
 			//设置对齐方式
 			title.setGravity(Gravity.TOP);
-			title.setText((String)titleText);
+			title.setText(titleText);
 			dm =view.getResources().getDisplayMetrics();
 			LayoutParams lptitle = Factory.createRelativeLayoutParams(80, 80, -1, -1);
 			Factory.addToRelativeLayout(view, title, lptitle);
 
 			pageNumber = new PageNumber(context);//创建小点分页
 			pageNumber.setPage(1);//设置当前页
-			pageNumber.setTotle(totlePage);//设置总页
+			pageNumber.setTotle(totalPage);//设置总页
 			rlop = new RelativeLayout(context);
-			setOption(totlePage,1);//设置分页小点显示
+			setOption(totalPage,1);//设置分页小点显示
 			pager = new NViewPager(context);
 			pager.setId(190000);
 			Factory.addToRelativeLayout(view, pager, Factory.createRelativeLayoutParams(0, 80, Config.width, 840));
@@ -148,9 +147,9 @@ public class BangScreen2 implements Screen{
 
 					if(pageNumber != null){
 						pageNumber.setPage(position + 1);
-						setOption(totlePage,position + 1);
+						setOption(totalPage,position + 1);
 						pageNumber.invalidate();
-						selecter = position + 1;
+						selectedPage = position + 1;
 					}
 				}
 
@@ -192,9 +191,9 @@ public class BangScreen2 implements Screen{
 
 			tv_count = new TextView(context);
 			if(Tool.isLunarSetting()){
-				tv_count.setText(String.format(Base.getInstance().getResources().getString(2131427436), 0,totleSize));//拿总数处理
+				tv_count.setText(String.format(Base.getInstance().getResources().getString(2131427436), 0,totalSize));//拿总数处理
 			}else{
-				tv_count.setText(String.format(Base.getInstance().getResources().getString(2131427436), 0,totleSize));//拿总数处理
+				tv_count.setText(String.format(Base.getInstance().getResources().getString(2131427436), 0,totalSize));//拿总数处理
 			}
 
 			tv_count.setTextColor(0xffd3e3f4);
@@ -235,7 +234,7 @@ public class BangScreen2 implements Screen{
 	}
 
 	public void getInstallCount() {
-		pageNumber.setTotle(totlePage);
+		pageNumber.setTotle(totalPage);
 		pageNumber.postInvalidate();
 		// The title is set again with its own text, posted to the UI thread, only to make it
 		// redraw.
@@ -254,7 +253,7 @@ public class BangScreen2 implements Screen{
 			Base.getInstance().runOnUiThread(new Runnable() {
 				public void run() {
 					if (items.size() > 0){
-						setcurrentFragment(0);}
+						setCurrentFragment(0);}
 				}
 			});
 		}
@@ -268,12 +267,12 @@ public class BangScreen2 implements Screen{
 		return keyHandler;
 	}
 
-	public void setcurrentFragment(int currentFragment) {
+	public void setCurrentFragment(int currentFragment) {
 		if(currentFragment>=0 ){
 			if(currentFragment<items.size()){
 				pager.setCurrentItem(currentFragment);
 				pageNumber.setPage(currentFragment+1);
-				setOption(totlePage,currentFragment+1);
+				setOption(totalPage,currentFragment+1);
 				pageNumber.invalidate();
 				((ListFlagment2)items.get(currentFragment)).invalidateAll();
 			}
@@ -286,7 +285,7 @@ public class BangScreen2 implements Screen{
 		pagerAdapter.notifyDataSetChanged();
 	}
 
-	public int getCurrentFragMentIndex() {
+	public int getCurrentFragmentIndex() {
 		return pager.getCurrentItem();
 	}
 	@Override
@@ -300,7 +299,7 @@ public class BangScreen2 implements Screen{
 
 	@Override
 	public void loadNextPage(boolean needleft) {//下一页
-		if(page>=totlePage){
+		if(page>=totalPage){
 		}
 	}
 
@@ -354,11 +353,11 @@ public class BangScreen2 implements Screen{
 		// install/uninstall broadcast can be matched back to this tile and screen.
 		AppInstallOrUnInstallReceiver.putUninstall(cur.getpackName(),cur,ns);
 		// With noInstaller set, uninstall runs through adb on a background thread, and the toast
-		// is sent first through mHander.
+		// is sent first through mHandler.
 		if (Config.noInstaller) {
 			Message msg = new Message();
 			msg.what = 18;
-			mHander.sendMessage(msg);
+			mHandler.sendMessage(msg);
 			new Thread() {
 				public void run() {
 					AndroidUtil.adbUninsatll(packageName);
@@ -379,10 +378,10 @@ public class BangScreen2 implements Screen{
 							try {
 								File file = new File(Base.getInstance().getPackageManager().getApplicationInfo(packageName, 0).sourceDir);
 								path=file.getPath();//得到该应用的路径例如data/app/test.apk
-								patss=path.substring(0,path.lastIndexOf("/"));
+								apkDir=path.substring(0,path.lastIndexOf("/"));
 								name=path.substring(path.lastIndexOf("/")+1,path.length());
-							} catch (PackageManager.NameNotFoundException e1) {
-								e1.printStackTrace();
+							} catch (PackageManager.NameNotFoundException e) {
+								e.printStackTrace();
 								//应用已不在，不删任何文件
 								mUninstallSystemAppDialog.dismiss();
 								return;
@@ -395,7 +394,7 @@ public class BangScreen2 implements Screen{
 									public void run() {
 										//发送广播给来卸载
 										Shell.execShell("mount -o remount rw /system");//路径可读写
-										Shell.execShell("cd "+ patss);
+										Shell.execShell("cd "+ apkDir);
 										Shell.execShell("rm -f "+name);
 										Intent intent=new Intent();
 										intent.setAction(Config.SYS_UNINSTALL_ACTION);
@@ -406,7 +405,7 @@ public class BangScreen2 implements Screen{
 							}else{
 								Message msg = new Message();
 								msg.what = 18;
-								mHander.sendMessage(msg);
+								mHandler.sendMessage(msg);
 								new Thread() {
 									public void run() {
 										AndroidUtil.adbUninsatll(packageName);
@@ -448,12 +447,12 @@ public class BangScreen2 implements Screen{
 		Base.getInstance().runOnUiThread(new Runnable() {
 			public void run() {
 				list = (ArrayList<Object>)appMagnage.getApp(Base.getInstance(), true);
-				totleSize=list.size();
+				totalSize=list.size();
 				mem_shengyu = getAvailableInternalMemorySize();//可用内存
 				if(Tool.isLunarSetting()){
-					tv_count.setText(String.format(Base.getInstance().getResources().getString(2131427436), Base.ITList.size(),totleSize));//拿总数处理
+					tv_count.setText(String.format(Base.getInstance().getResources().getString(2131427436), Base.ITList.size(),totalSize));//拿总数处理
 				}else{
-					tv_count.setText(String.format(Base.getInstance().getResources().getString(2131427436), Base.ITList.size(),totleSize));//拿总数处理
+					tv_count.setText(String.format(Base.getInstance().getResources().getString(2131427436), Base.ITList.size(),totalSize));//拿总数处理
 				}
 				free_space.setText(String.format((Base.getInstance().getString(2131427396)), formatFileSize(mem_shengyu), formatFileSize(mem_zong)));
 			}
@@ -462,7 +461,7 @@ public class BangScreen2 implements Screen{
 
 
 	@Override
-	public void setCheckednumber(int number) {
+	public void setCheckedNumber(int number) {
 
 	}
 
@@ -479,14 +478,14 @@ public class BangScreen2 implements Screen{
 	}
 
 	public void removeLastFragment() {
-		final int index = getCurrentFragMentIndex();
+		final int index = getCurrentFragmentIndex();
 		// If the removed page is the one being shown, the pager moves to the page before it and
 		// focus is set to the uninstall button.
 		if (index == items.size() - 1) {
 			Base.getInstance().runOnUiThread(new Runnable() {
 				public void run() {
 					pagerAdapter.notifyDataSetChanged();
-					setcurrentFragment(index-1);
+					setCurrentFragment(index-1);
 					Base.getInstance().setFocus("dn-1");
 				}
 			});
@@ -500,31 +499,31 @@ public class BangScreen2 implements Screen{
 		}
 		// The page total is decremented and the dots are redrawn through handler. When no pages
 		// remain, the current page is set to 0.
-		pageNumber.setTotle(--totlePage);
+		pageNumber.setTotle(--totalPage);
 		Message msg = handler.obtainMessage();
 		msg.what = 1;
 		handler.sendMessage(msg);
-		if(totlePage==0){
+		if(totalPage==0){
 			pageNumber.setPage(0);
 		}
 		pageNumber.postInvalidate();
 	}
 
-	public void setOption(int totle,int small) {
+	public void setOption(int total,int small) {
 
 		try{
 			// The dot strip is removed and added again with new layout params on every call,
 			// because its width depends on the current page total.
 			view.removeView(rlop);
-			// The dot row is centred: each dot takes a 48 px slot, and the strip starts totle * 24
+			// The dot row is centred: each dot takes a 48 px slot, and the strip starts total * 24
 			// left of centre. For 3 pages the width is 3 * 48 + 1 - 30 = 115 px.
-			LayoutParams lp = Factory.createRelativeLayoutParams(Config.width/2-totle*24+15, 870, totle*48+1-30, 20);
+			LayoutParams lp = Factory.createRelativeLayoutParams(Config.width/2-total*24+15, 870, total*48+1-30, 20);
 			Factory.addToRelativeLayout(view, rlop, lp);
 			// small arrives 1-based as a page number and is made 0-based to match i. With small =
 			// 0 no dot is highlighted.
 			small--;
 			rlop.removeAllViews();
-			for (int i = 0; i < totle; i++) {
+			for (int i = 0; i < total; i++) {
 				ImageView im = new ImageView(context);
 				if (i == small) {
 					im.setImageResource(2131099799);

@@ -70,7 +70,7 @@ public class EnMainKeyHandler extends KeyHandler{
                }
 				Base.getInstance().setActivity(InstalledActivity.class, true);
 				scr.setLastFocus("mf-300");
-				scr.setLastFragment(scr.getCurrentFragMentIndex());
+				scr.setLastFragment(scr.getCurrentFragmentIndex());
 			}else if(id != null && id.equals("mf-301")){
 				MobclickAgent.onEvent(Base.getInstance(),
 						"upan");

@@ -157,7 +157,7 @@ public class EnMainScreen implements Screen {
     public void loadNextPage(boolean loadNext) {
     }
 
-    public int getCurrentFragMentIndex() {
+    public int getCurrentFragmentIndex() {
         return 0;
     }
 
@@ -173,7 +173,7 @@ public class EnMainScreen implements Screen {
         return lastFocus;
     }
 
-    public void setcurrentFragment(int i) {
+    public void setCurrentFragment(int i) {
 
     }
 
@@ -181,7 +181,7 @@ public class EnMainScreen implements Screen {
         lastFocus = f;
     }
 
-    public void setCheckednumber(int j) {
+    public void setCheckedNumber(int j) {
     }
 
 

@@ -171,7 +171,7 @@ public class MainKeyHandler extends KeyHandler {
             Base.getInstance().setActivity(InstalledActivity.class, true);
             scr.setLastFocus("mf-300");
             // Saves the fragment index so focus and page can be restored when the user returns.
-            scr.setLastFragment(scr.getCurrentFragMentIndex());
+            scr.setLastFragment(scr.getCurrentFragmentIndex());
         }
     }
 

@@ -71,7 +71,7 @@ public class MainKeyHandler1 extends KeyHandler {
                 // Focus and fragment index are saved so the main screen can restore the same tile
                 // on return.
                 m.setLastFocus("mf-300");
-                m.setLastFragment(m.getCurrentFragMentIndex());
+                m.setLastFragment(m.getCurrentFragmentIndex());
     	    }
         } else if(inputid != null && inputid.equals("mf-301")) {
             MobclickAgent.onEvent(Base.getInstance(), "upan");

@@ -79,7 +79,7 @@ public class MainKeyHandler2 extends KeyHandler {
 				Base.getInstance().setActivity(InstalledActivity.class,true);
 				// Stored so focus can go back to this tile when the main screen is shown again.
 				m.setLastFocus("mf-300");
-				m.setLastFragment(m.getCurrentFragMentIndex());
+				m.setLastFragment(m.getCurrentFragmentIndex());
 			}
 		}
 		else if (id != null && id.equals("mf-301"))

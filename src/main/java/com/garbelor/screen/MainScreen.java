@@ -299,7 +299,7 @@ public class MainScreen implements Screen {
     }
 
     @Override
-    public void setCheckednumber(int number) {
+    public void setCheckedNumber(int number) {
 
     }
 
@@ -326,12 +326,12 @@ public class MainScreen implements Screen {
     }
 
     @Override
-    public void setcurrentFragment(int currentFragment) {
+    public void setCurrentFragment(int currentFragment) {
 
     }
 
     @Override
-    public int getCurrentFragMentIndex() {
+    public int getCurrentFragmentIndex() {
         return 0;
     }
 

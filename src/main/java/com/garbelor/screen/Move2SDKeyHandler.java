@@ -33,10 +33,10 @@ public class Move2SDKeyHandler extends KeyHandler {
 	@Override
 	public void down() {
 		if (cur == null) {
-			int curFrangment = scr.getCurrentFragMentIndex();
+			int curFragment = scr.getCurrentFragmentIndex();
 			// With no current focus, down and up jump to index fragment*12, while left and right
 			// use fragment*6.
-			Base.getInstance().setFocus("nf-" + curFrangment * 12);
+			Base.getInstance().setFocus("nf-" + curFragment * 12);
 		} else {
 			String nextFocus = belowOf(((String) cur.getTag()));
 
@@ -47,8 +47,8 @@ public class Move2SDKeyHandler extends KeyHandler {
 	@Override
 	public void up() {
 		if (cur == null) {
-			int curFrangment = scr.getCurrentFragMentIndex();
-			Base.getInstance().setFocus("nf-" + curFrangment * 12);
+			int curFragment = scr.getCurrentFragmentIndex();
+			Base.getInstance().setFocus("nf-" + curFragment * 12);
 		} else {
 			String nextFocus = aboveOf(((String) cur.getTag()));
 			Base.getInstance().setFocus(nextFocus);
@@ -60,12 +60,12 @@ public class Move2SDKeyHandler extends KeyHandler {
 	public void right() {
 
 		if (cur == null) {
-			int curFrangment = scr.getCurrentFragMentIndex();
-			Base.getInstance().setFocus("nf-" + curFrangment * 6);
+			int curFragment = scr.getCurrentFragmentIndex();
+			Base.getInstance().setFocus("nf-" + curFragment * 6);
 		} else {
 
 			String tag = (String) cur.getTag();
-			int curFragment = scr.getCurrentFragMentIndex();
+			int curFragment = scr.getCurrentFragmentIndex();
 			// N % 6 gives the position inside the fragment. Positions 2 and 5 are the right
 			// column, so moving right from them pages to the next fragment.
 			int posTmp = Integer.parseInt(tag.split("-")[1]) % 6;
@@ -74,10 +74,9 @@ public class Move2SDKeyHandler extends KeyHandler {
 				if (curFragment < scr.getFragmentCount() - 1) {
 					++curFragment;
 					int focusTemp = curFragment * 6;
-					scr.setcurrentFragment(curFragment);
+					scr.setCurrentFragment(curFragment);
 					View curView = cur;
 					if (curView instanceof Tile) {
-						Tile tile = ((Tile) curView);
 						Base.getInstance().setFocus("nf-" + focusTemp);
 					} else {
 
@@ -99,16 +98,16 @@ public class Move2SDKeyHandler extends KeyHandler {
 	@Override
 	public void left() {
 		if (cur == null) {
-			int curFrangment = scr.getCurrentFragMentIndex();
-			Base.getInstance().setFocus("nf-" + curFrangment * 6);
+			int curFragment = scr.getCurrentFragmentIndex();
+			Base.getInstance().setFocus("nf-" + curFragment * 6);
 		} else {
 			String tag = ((String) cur.getTag());
-			int curFragment = scr.getCurrentFragMentIndex();
+			int curFragment = scr.getCurrentFragmentIndex();
 			int posTmp = Integer.parseInt(tag.split("-")[1]) % 6;
 			if (posTmp == 0 || posTmp == 3) {
 				if (curFragment > 0) {
 					--curFragment;
-					scr.setcurrentFragment(curFragment);
+					scr.setCurrentFragment(curFragment);
 					int focusTemp = curFragment * 6;
 					// Leaving the left column (0 or 3) lands in the same row of the previous
 					// fragment, at position +2. For example, nf-9 is position 3 of fragment 1 and
@@ -141,8 +140,8 @@ public class Move2SDKeyHandler extends KeyHandler {
 					public void handleMessage(Message msg) {
 
 						switch (msg.what) {
-						case 1234:
-							// mHandler is replaced on each ok press. Message 1234 redraws the tile
+						case AndroidUtil.MOVE_SUCCESS:
+							// mHandler is replaced on each ok press. MOVE_SUCCESS redraws the tile
 							// and refreshes the screen values.
 							if (mHandler == null) {
 								return;
@@ -151,18 +150,18 @@ public class Move2SDKeyHandler extends KeyHandler {
 							
 							mScreen.updatevalue(Base.getInstance());
 							break;
-						case 1235:
+						case AndroidUtil.MOVE_FAILED:
 							Move2SDScreen mScreen = (Move2SDScreen) scr;
 							RootViewDialog.createDialog(Base.getInstance(), 4, mScreen.dm).show();
 							break;
-						case 12345:
+						case AndroidUtil.MOVE_PATH:
 							Toast.makeText(Base.getInstance(), msg.getData().get("path") + "", 3000).show();
 							break;
 
 						}
 					}
 				};
-				String pkgName = (String) ((Map<String, String>) iconTile.getData()).get("PackageName");
+				String pkgName = ((Map<String, String>) iconTile.getData()).get("PackageName");
 				ApplicationInfo appInfo;
 
 				try {

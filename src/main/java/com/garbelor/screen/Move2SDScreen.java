@@ -42,7 +42,7 @@ public class Move2SDScreen implements Screen {
 	private NViewPager pager;
 	private PageNumber pageNumber;
 	private TextView title;
-	private int totlePage = 1;
+	private int totalPage = 1;
 	public static PagerAdaptor pagerAdapter;
 	private boolean first = true;
 	private static AppManage appMagnage;
@@ -117,7 +117,7 @@ public class Move2SDScreen implements Screen {
 
 				pageNumber = new PageNumber(context);
 				pageNumber.setPage(1);
-				pageNumber.setTotle(totlePage);
+				pageNumber.setTotle(totalPage);
 
 				Factory.addToRelativeLayout(view, pageNumber,
 						Factory.createRelativeLayoutParams(1360, 80, 400, 100));
@@ -142,12 +142,12 @@ public class Move2SDScreen implements Screen {
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 
@@ -225,10 +225,8 @@ public class Move2SDScreen implements Screen {
 		try {
 			info = pm.getApplicationInfo(pkg, 0);
 			File sourceFile = new File(info.sourceDir);
-			String sourePath = sourceFile.getPath().toString();
-			String apkPath = sourePath.substring(0, sourePath.lastIndexOf("/"));
-			String apkName = sourePath.substring(
-					sourePath.lastIndexOf("/") + 1, sourePath.length());
+			String sourcePath = sourceFile.getPath().toString();
+			String apkPath = sourcePath.substring(0, sourcePath.lastIndexOf("/"));
 			// Apps whose APK sits under data/app count as not movable. An unknown package also
 			// returns false.
 			return apkPath.contains("data/app") ? false : true;
@@ -313,8 +311,8 @@ public class Move2SDScreen implements Screen {
 
 		int size = list.size();
 		int n = size % 6 > 0 ? 1 : 0;
-		totlePage = size / 6 + n;
-		pageNumber.setTotle(totlePage);
+		totalPage = size / 6 + n;
+		pageNumber.setTotle(totalPage);
 		pageNumber.postInvalidate();
 
 		Base.getInstance().runOnUiThread(new Runnable() {
@@ -336,7 +334,7 @@ public class Move2SDScreen implements Screen {
 				@Override
 				public void run() {
 					if (items.size() > 0) {
-						Move2SDScreen.this.setcurrentFragment(0);
+						Move2SDScreen.this.setCurrentFragment(0);
 					}
 				}
 
@@ -353,15 +351,15 @@ public class Move2SDScreen implements Screen {
 	}
 
 	@Override
-	public void setcurrentFragment(int i) {
+	public void setCurrentFragment(int i) {
 		// Out-of-range indexes are ignored. Every page is assumed to be a ListFlagment3, as
 		// created by newFragment.
 		if (i >= 0 && i < items.size()) {
 			pager.setCurrentItem(i);
 			pageNumber.setPage(i + 1);
 			pageNumber.invalidate();
-			ListFlagment3 f1 = (ListFlagment3) items.get(i);
-			f1.invalidateAll();
+			ListFlagment3 page = (ListFlagment3) items.get(i);
+			page.invalidateAll();
 		}
 	}
 
@@ -373,7 +371,7 @@ public class Move2SDScreen implements Screen {
 	}
 
 	@Override
-	public int getCurrentFragMentIndex() {
+	public int getCurrentFragmentIndex() {
 		return pager.getCurrentItem();
 	}
 
@@ -385,8 +383,8 @@ public class Move2SDScreen implements Screen {
 	@Override
 	public void loadNextPage(boolean cursor) {
 
-		// pageCount grows by 10 per call only while fewer pages have been built than totlePage.
-		if (page >= totlePage) {
+		// pageCount grows by 10 per call only while fewer pages have been built than totalPage.
+		if (page >= totalPage) {
 			return;
 		} else {
 
@@ -478,7 +476,7 @@ public class Move2SDScreen implements Screen {
 	}
 
 	@Override
-	public void setCheckednumber(int n) {
+	public void setCheckedNumber(int n) {
 	}
 	
 }

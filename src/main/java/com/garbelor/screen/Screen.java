@@ -8,8 +8,8 @@ import android.view.View;
 public interface Screen {
 	public View getView();
 	public KeyHandler getKeyHandler();
-	public void setcurrentFragment(int i);
-	public int getCurrentFragMentIndex();
+	public void setCurrentFragment(int i);
+	public int getCurrentFragmentIndex();
 	public int getFragmentCount();
 	/**
 	 * endReached tells the screen that the last loaded page has been reached.
@@ -17,5 +17,5 @@ public interface Screen {
 	public void loadNextPage(boolean endReached);
 	public String getDefaultFocus();
 	public String getLastFocus();
-	public void setCheckednumber(int n);
+	public void setCheckedNumber(int n);
 }

@@ -51,7 +51,7 @@ public class UpanListActivity extends Activity {
 	 * so tag 0 with 12 apks shows "1/12".
 	 */
 	public static Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				if (msg.getData() != null) {
@@ -71,8 +71,8 @@ public class UpanListActivity extends Activity {
 	private String real_Path;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.upan_list_activity);
 		StorageManager sm = (StorageManager) getSystemService(Activity.STORAGE_SERVICE);
 		try {
@@ -186,7 +186,7 @@ public class UpanListActivity extends Activity {
 	private BroadcastReceiver myReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(android.content.Context context, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			// Only unmount closes the list. Checking, mounted, eject and removed are received but
 			// ignored.
 			if (intent.getAction().equals(Intent.ACTION_MEDIA_UNMOUNTED)) {

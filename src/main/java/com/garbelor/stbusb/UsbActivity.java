@@ -57,7 +57,7 @@ public class UsbActivity extends Activity {
 
 	public class MyHandler extends Handler {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// This opens UpanListActivity2 with the mounted path under the key "upanPath", then
 			// closes this screen.

@@ -153,7 +153,7 @@ public class UsbActivity2 extends Base {
     }
 
     private Handler myhandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
 
             // Any other message is ignored, and super.handleMessage is reached only for what 33.
             if(msg.what == 33){
