@@ -90,7 +90,6 @@ public class StorageUtils {
             fos.write("abcdefghi!@#$%^".getBytes());
             fos.flush();
             fos.close();
-            String msg = "SDPermission: f's length " + f.length();
             f.delete();
             return true;
         } catch (FileNotFoundException e) {

@@ -281,7 +281,7 @@ public class MainActivity extends Base {
 		String marketID = ChannelUtil.getChannel();
 		requestParams.put("chanel", marketID);
 		//获取当前版本的VersionCode
-		requestParams.put("vcode", PackageUtil.getverCode(context, context.getPackageName()) + "");
+		requestParams.put("vcode", PackageUtil.getVersionCode(context, context.getPackageName()) + "");
 		//sdk版本
 		requestParams.put("sdkinfo", PackageUtil.getSDKRelease() + "");
 		requestParams.put("vname", PackageUtil.getClientVersionName(context));

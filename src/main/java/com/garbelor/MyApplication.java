@@ -26,7 +26,7 @@ public class MyApplication extends Application {
 		instance = this;
 		Axis.init();
 		com.dalsaria.update.util.Axis.init(this);
-		ChannelUtil.intCannel(this);
+		ChannelUtil.initChannel(this);
 	}
 
 	public void initSdk() {

@@ -92,7 +92,7 @@ public class ChannelAndScalingTest {
     @Test
     public void onAChannelWithoutRemoteInstallThreeTilesShowAndBackEndsTheApp() throws Exception {
         installWithChannel("fengxing");
-        ChannelUtil.intCannel(RuntimeEnvironment.getApplication());
+        ChannelUtil.initChannel(RuntimeEnvironment.getApplication());
         assertEquals("fengxing", ChannelUtil.getChannel());
         AppTestSupport.installApp("com.example.notes", "Sample Notes", "1.0.2", 2, false, 10);
         MainActivity main = home();
@@ -146,9 +146,9 @@ public class ChannelAndScalingTest {
     @Test
     public void spansMeetOnlyWhenTheyOverlap() {
         assertTrue(Tool.checkLine(0, 10, 5, 10));
-        assertEquals(5, Tool.lineCloss(0, 10, 5, 10));
-        assertEquals(20, Tool.lineCloss(0, 100, 10, 20));
+        assertEquals(5, Tool.lineOverlap(0, 10, 5, 10));
+        assertEquals(20, Tool.lineOverlap(0, 100, 10, 20));
         assertFalse(Tool.checkLine(0, 10, 10, 5));
-        assertEquals(0, Tool.lineCloss(30, 10, 0, 5));
+        assertEquals(0, Tool.lineOverlap(30, 10, 0, 5));
     }
 }

@@ -118,8 +118,8 @@ public class UninstallTest {
         key(installed, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(((IconTile2) tile("nf-1")).isShowChecked());
         assertTrue(shown().contains("Selected 2/" + (APPS + 1)));
-        String second = ((IconTile2) tile("nf-1")).getpackName();
-        String first = ((IconTile2) tile("nf-0")).getpackName();
+        String second = ((IconTile2) tile("nf-1")).getPackName();
+        String first = ((IconTile2) tile("nf-0")).getPackName();
 
         key(installed, KeyEvent.KEYCODE_DPAD_DOWN);
         key(installed, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -157,7 +157,7 @@ public class UninstallTest {
         key(installed, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(installed, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(installed, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(SYSTEM_APP, ((IconTile2) screen().getKeyHandler().getCur()).getpackName());
+        assertEquals(SYSTEM_APP, ((IconTile2) screen().getKeyHandler().getCur()).getPackName());
         View window = installed.getWindow().getDecorView();
         window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
         key(installed, KeyEvent.KEYCODE_DPAD_CENTER);

@@ -93,7 +93,7 @@ public class BlankDoor {
                 }
                 @Override
                 public void onSuccess(final DalsaRiaAppBean result) {
-                    if (result != null && result.getList().size() != 0 && PackageUtil.getverCode(context, result.getList().get(0).getBaoming()) < Integer.parseInt(result.getList().get(0).getAppcode())){
+                    if (result != null && result.getList().size() != 0 && PackageUtil.getVersionCode(context, result.getList().get(0).getBaoming()) < Integer.parseInt(result.getList().get(0).getAppcode())){
                         //判断是否安装版本号更低，如果更低则更新
                         new Handler().postDelayed(new Runnable() {
                             @Override

@@ -52,14 +52,14 @@ public class ImageDownloader {
 
 	private final class AsyncImageTask implements Runnable {
 		private String url = null;
-		private java.lang.ref.WeakReference<View> viewRef = null;
+		private WeakReference<View> viewRef = null;
 
 		/**
 		 * The view is held weakly so a queued download does not keep a closed screen alive.
 		 */
-		public AsyncImageTask(String _url, View _iv) {
-			url = _url;
-			viewRef = new java.lang.ref.WeakReference<View>(_iv);
+		public AsyncImageTask(String url, View view) {
+			this.url = url;
+			viewRef = new WeakReference<View>(view);
 
 		}
 

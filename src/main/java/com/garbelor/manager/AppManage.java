@@ -132,22 +132,20 @@ public class AppManage {
         // Bubble sort by descending Size; the casts require every "Size" value to be an Integer,
         // which both branches above guarantee.
         for (int i = 0; i < userApps.size() - 1; i++) {
-            for (int i2 = 1; i2 < userApps.size() - i; i2++) {
-                Object obj = ((Map) userApps.get(i2 - 1)).get("Size");
-                if (((Integer) ((Map) userApps.get(i2 - 1)).get("Size")).compareTo((Integer) ((Map) userApps.get(i2)).get("Size")) < 0) {
-                    Map map = (Map) userApps.get(i2 - 1);
-                    userApps.set(i2 - 1, userApps.get(i2));
-                    userApps.set(i2, map);
+            for (int j = 1; j < userApps.size() - i; j++) {
+                if (((Integer) ((Map) userApps.get(j - 1)).get("Size")).compareTo((Integer) ((Map) userApps.get(j)).get("Size")) < 0) {
+                    Map map = (Map) userApps.get(j - 1);
+                    userApps.set(j - 1, userApps.get(j));
+                    userApps.set(j, map);
                 }
             }
         }
         for (int i = 0; i < systemApps.size() - 1; i++) {
-            for (int i2 = 1; i2 < systemApps.size() - i; i2++) {
-                Object obj = ((Map) systemApps.get(i2 - 1)).get("Size");
-                if (((Integer) ((Map) systemApps.get(i2 - 1)).get("Size")).compareTo((Integer) ((Map) systemApps.get(i2)).get("Size")) < 0) {
-                    Map map = (Map) systemApps.get(i2 - 1);
-                    systemApps.set(i2 - 1, systemApps.get(i2));
-                    systemApps.set(i2, map);
+            for (int j = 1; j < systemApps.size() - i; j++) {
+                if (((Integer) ((Map) systemApps.get(j - 1)).get("Size")).compareTo((Integer) ((Map) systemApps.get(j)).get("Size")) < 0) {
+                    Map map = (Map) systemApps.get(j - 1);
+                    systemApps.set(j - 1, systemApps.get(j));
+                    systemApps.set(j, map);
                 }
             }
         }
@@ -204,7 +202,7 @@ public class AppManage {
                         PackageInfo packageInfo = packageManager.getPackageInfo(applicationInfo.packageName, 0);
                         // installLocation is read by reflection; any lookup failure is logged and
                         // the app is left out.
-                        if (((Integer) packageInfo.getClass().getField("installLocation").get(packageInfo)).intValue() == 0) {
+                        if ((Integer) packageInfo.getClass().getField("installLocation").get(packageInfo) == 0) {
                             if ((applicationInfo.flags & 262144) != 0) {
                                 appInfos.setSD(true);
                             } else {

@@ -103,7 +103,7 @@ public class BangScreen1 implements Screen
 			
 			pageNumber = new PageNumber(activity);
 			pageNumber.setPage(1);
-			pageNumber.setTotle(totalPage);
+			pageNumber.setTotal(totalPage);
 			//设置页码
 			RelativeLayout.LayoutParams params5 = Factory.createRelativeLayoutParams(1360,80,400,100);
 			Factory.addToRelativeLayout(view, pageNumber, params5);
@@ -232,7 +232,7 @@ public class BangScreen1 implements Screen
 		 // Ceiling division, e.g. 13 APKs make 2+1 = 3 pages and 0 APKs make 0 pages.
 		 totalPage = total/6 + (total%6 > 0 ? 1:0);
 		
-		pageNumber.setTotle(totalPage);
+		pageNumber.setTotal(totalPage);
 		
 		pageNumber.postInvalidate();
 		Base.getInstance().runOnUiThread(new Runnable()

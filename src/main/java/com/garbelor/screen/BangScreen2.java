@@ -134,7 +134,7 @@ public class BangScreen2 implements Screen{
 
 			pageNumber = new PageNumber(context);//创建小点分页
 			pageNumber.setPage(1);//设置当前页
-			pageNumber.setTotle(totalPage);//设置总页
+			pageNumber.setTotal(totalPage);//设置总页
 			rlop = new RelativeLayout(context);
 			setOption(totalPage,1);//设置分页小点显示
 			pager = new NViewPager(context);
@@ -234,7 +234,7 @@ public class BangScreen2 implements Screen{
 	}
 
 	public void getInstallCount() {
-		pageNumber.setTotle(totalPage);
+		pageNumber.setTotal(totalPage);
 		pageNumber.postInvalidate();
 		// The title is set again with its own text, posted to the UI thread, only to make it
 		// redraw.
@@ -347,11 +347,11 @@ public class BangScreen2 implements Screen{
 		}
 		this.cur = icon;
 		this.ns = ns;
-		final String packageName =cur.getpackName();
+		final String packageName =cur.getPackName();
 
 		// The package is registered with the receiver before uninstall starts, so the
 		// install/uninstall broadcast can be matched back to this tile and screen.
-		AppInstallOrUnInstallReceiver.putUninstall(cur.getpackName(),cur,ns);
+		AppInstallOrUnInstallReceiver.putUninstall(cur.getPackName(),cur,ns);
 		// With noInstaller set, uninstall runs through adb on a background thread, and the toast
 		// is sent first through mHandler.
 		if (Config.noInstaller) {
@@ -360,7 +360,7 @@ public class BangScreen2 implements Screen{
 			mHandler.sendMessage(msg);
 			new Thread() {
 				public void run() {
-					AndroidUtil.adbUninsatll(packageName);
+					AndroidUtil.adbUninstall(packageName);
 				}
 
 			}.start();
@@ -408,7 +408,7 @@ public class BangScreen2 implements Screen{
 								mHandler.sendMessage(msg);
 								new Thread() {
 									public void run() {
-										AndroidUtil.adbUninsatll(packageName);
+										AndroidUtil.adbUninstall(packageName);
 									}
 								}.start();		
 							}
@@ -499,7 +499,7 @@ public class BangScreen2 implements Screen{
 		}
 		// The page total is decremented and the dots are redrawn through handler. When no pages
 		// remain, the current page is set to 0.
-		pageNumber.setTotle(--totalPage);
+		pageNumber.setTotal(--totalPage);
 		Message msg = handler.obtainMessage();
 		msg.what = 1;
 		handler.sendMessage(msg);

@@ -121,18 +121,18 @@ public abstract class KeyHandler {
                 continue;
             }
 
-            int closs = Tool.lineCloss(y, he, xy[1], h);
+            int overlap = Tool.lineOverlap(y, he, xy[1], h);
             // The nearest dx wins; on a tie, a higher top or a larger overlap replaces the earlier
             // pick.
             if (dx < minDX
-                    || (dx == minDX && (xy[1] < candy || closs > targetClose))) {
+                    || (dx == minDX && (xy[1] < candy || overlap > targetClose))) {
                 // The overlap must cover at least half of either the candidate's height or the
                 // reference height, so a small corner contact is not enough.
-                if (closs >= h / 2 || closs >= he / 2) {
+                if (overlap >= h / 2 || overlap >= he / 2) {
 
                     candy = xy[1];
                     newFocus = (String) vw.getTag();
-                    targetClose = closs;
+                    targetClose = overlap;
                     minDX = dx;
                 }
             }
@@ -194,13 +194,13 @@ public abstract class KeyHandler {
                 continue;
             }
 
-            int closs = Tool.lineCloss(y, he, xy[1], h);
+            int overlap = Tool.lineOverlap(y, he, xy[1], h);
             if (dx < minDX
-                    || (dx == minDX && (xy[1] < candy || closs > targetClose))) {
-                if (closs >= h / 2 || closs >= he / 2) {
+                    || (dx == minDX && (xy[1] < candy || overlap > targetClose))) {
+                if (overlap >= h / 2 || overlap >= he / 2) {
                     candy = xy[1];
                     newFocus = (String) vw.getTag();
-                    targetClose = closs;
+                    targetClose = overlap;
                     minDX = dx;
                 }
             }
@@ -262,15 +262,15 @@ public abstract class KeyHandler {
                 continue;
             }
 
-            int closs = Tool.lineCloss(x, we, xy[0], w);
+            int overlap = Tool.lineOverlap(x, we, xy[0], w);
 
             if (dy < minDY
-                    || (dy == minDY && (xy[0] < candx || closs > targetClose))) {
-                if (closs >= w / 2 || closs >= we / 2) {
+                    || (dy == minDY && (xy[0] < candx || overlap > targetClose))) {
+                if (overlap >= w / 2 || overlap >= we / 2) {
 
                     candx = xy[0];
                     newFocus = (String) vw.getTag();
-                    targetClose = closs;
+                    targetClose = overlap;
                     minDY = dy;
                 }
             }
@@ -330,15 +330,15 @@ public abstract class KeyHandler {
                 continue;
             }
 
-            int closs = Tool.lineCloss(x, we, xy[0], w);
+            int overlap = Tool.lineOverlap(x, we, xy[0], w);
 
             if (dy < minDY
-                    || (dy == minDY && (xy[0] < candx || closs > targetClose))) {
-                if (closs >= w / 2 || closs >= we / 2) {
+                    || (dy == minDY && (xy[0] < candx || overlap > targetClose))) {
+                if (overlap >= w / 2 || overlap >= we / 2) {
 
                     candx = xy[0];
                     newFocus = (String) vw.getTag();
-                    targetClose = closs;
+                    targetClose = overlap;
                     minDY = dy;
                 }
             }

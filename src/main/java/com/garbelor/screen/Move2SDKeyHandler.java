@@ -179,13 +179,13 @@ public class Move2SDKeyHandler extends KeyHandler {
 
 						progressDialog = CustomProgressDialog.createDialog(Base.getInstance(), 1);
 						progressDialog.show();
-						AndroidUtil.MoveOperat(mHandler, path, pkgName, name, progressDialog, true);
+						AndroidUtil.moveApp(mHandler, path, pkgName, name, progressDialog, true);
 
 					} else if (path.contains("/mnt/asec/")) {
 
 						progressDialog = CustomProgressDialog.createDialog(Base.getInstance(), 2);
 						progressDialog.show();
-						AndroidUtil.MoveOperat(mHandler, path, pkgName, name, progressDialog, false);
+						AndroidUtil.moveApp(mHandler, path, pkgName, name, progressDialog, false);
 					}
 					iconTile.setUpdatestate(true);
 				} catch (PackageManager.NameNotFoundException e) {

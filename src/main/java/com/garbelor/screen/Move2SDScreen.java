@@ -117,7 +117,7 @@ public class Move2SDScreen implements Screen {
 
 				pageNumber = new PageNumber(context);
 				pageNumber.setPage(1);
-				pageNumber.setTotle(totalPage);
+				pageNumber.setTotal(totalPage);
 
 				Factory.addToRelativeLayout(view, pageNumber,
 						Factory.createRelativeLayoutParams(1360, 80, 400, 100));
@@ -312,7 +312,7 @@ public class Move2SDScreen implements Screen {
 		int size = list.size();
 		int n = size % 6 > 0 ? 1 : 0;
 		totalPage = size / 6 + n;
-		pageNumber.setTotle(totalPage);
+		pageNumber.setTotal(totalPage);
 		pageNumber.postInvalidate();
 
 		Base.getInstance().runOnUiThread(new Runnable() {

@@ -22,7 +22,6 @@ public class ChannelUtils {
      * 获取渠道号
      */
     public static String getChannel(Context context) {
-        String channel = WalleChannelReader.getChannel(context);
-        return channel;
+        return WalleChannelReader.getChannel(context);
     }
 }

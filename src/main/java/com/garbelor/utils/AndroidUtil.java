@@ -15,13 +15,13 @@ import com.ixrivo.view.CustomProgressDialog;
 import java.io.File;
 
 public class AndroidUtil {
-	/** The codes MoveOperat answers the screen's handler with. */
+	/** The codes moveApp answers the screen's handler with. */
 	public static final int MOVE_SUCCESS = 1234, MOVE_FAILED = 1235, MOVE_PATH = 12345;
 	private static final int MOVE_WAIT_STEPS = 10;
 	private static final long MOVE_WAIT_MS = 500;
 
 	/** Uninstalls a package with the package manager's command, for boxes without an installer. */
-	public static void adbUninsatll(String packageName) {
+	public static void adbUninstall(String packageName) {
 		try {
 			Runtime.getRuntime().exec(new String[]{"pm", "uninstall", packageName}).waitFor();
 		} catch (Exception e) {
@@ -34,7 +34,7 @@ public class AndroidUtil {
 	 * through the root shell, waits for the package to show up in its new place, closes the
 	 * dialog and answers the handler: MOVE_PATH with the new path and MOVE_SUCCESS, or MOVE_FAILED.
 	 */
-	public static void MoveOperat(final Handler handler, final String apkPath, final String packageName,
+	public static void moveApp(final Handler handler, final String apkPath, final String packageName,
 			final String apkName, final CustomProgressDialog dialog, final boolean toSD) {
 		new Thread(new Runnable() {
 			@Override

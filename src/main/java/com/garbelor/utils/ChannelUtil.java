@@ -16,7 +16,7 @@ public class ChannelUtil {
 	
 	
 	
-	public static void intCannel(Context context){
+	public static void initChannel(Context context){
 		// walle
     	ChannelInfo channelInfo = WalleChannelReader.getChannelInfo(context);
 		// Builds without a channel fall back to "znds".

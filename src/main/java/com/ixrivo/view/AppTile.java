@@ -52,7 +52,6 @@ public class AppTile extends Tile {
 			// size below is taken from that inner area.
 			int w = isClicked() ? getWidth()-ow : getWidth();
 			int h = isClicked() ? getHeight()-oh : getHeight();
-			int i = (int)(w * sizeScale);
 			h = (int)(h * sizeScale);
 			// Vertical lift for icon and label: one eighth of the space left after the scaled icon
 			// height.
@@ -123,7 +122,7 @@ public class AppTile extends Tile {
 					canvas.clipRect(wx, 0, ww1, getHeight());
 					canvas.drawText(str, x1, wh, paint);
 					canvas.drawText(str, x2, wh, paint);
-					startupdate();
+					startUpdate();
 				}else {
 					canvas.drawText( str, (getWidth()-ww)/2, wh, paint);
 				}
@@ -137,7 +136,7 @@ public class AppTile extends Tile {
 	 * Starts at most one timer, which redraws every 200 ms while clicked and cancels and clears
 	 * itself once the tile is no longer clicked.
 	 */
-	private void startupdate() {
+	private void startUpdate() {
 		if( timer == null ) {
 			timer = new Timer();
 			TimerTask tt = new TimerTask() {
@@ -169,8 +168,7 @@ public class AppTile extends Tile {
 	/**
 	 * Throws if no data has been set.
 	 */
-	public String getpackName(){
-		String pn=(String) data.get("PackageName");
-		return pn;
+	public String getPackName(){
+		return (String) data.get("PackageName");
 	}
 }

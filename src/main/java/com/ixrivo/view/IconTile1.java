@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
-import android.os.Build;
 
 import com.garbelor.Base;
 import com.garbelor.flagment.ListFlagment1;
@@ -80,9 +79,6 @@ public class IconTile1 extends Tile1{
 	protected void onDraw(Canvas canvas) {
 		canvas.clipRect(0, 0, super.getWidth(), super.getHeight());
 		super.onDraw(canvas);
-		new Build();
-		String mx=Build.MODEL;
-		
 		// Icon side is 60% of tile height, e.g. height 200 gives 120 with 40 margin; click shifts
 		// it right and down.
 		int maxW=(int)((rect.bottom-rect.top)*0.6f);
@@ -137,7 +133,7 @@ public class IconTile1 extends Tile1{
 			
 			// Starts the timer once; it keeps invalidating every 200 ms while clicked and cancels
 			// itself otherwise.
-			startupdate();
+			startUpdate();
 		}else{
 			canvas.drawText(label, dx1, dy2+Math.abs(paint.ascent()), paint);
 		}
@@ -155,7 +151,7 @@ public class IconTile1 extends Tile1{
 		canvas.drawText(Base.getInstance().getResources().getString(2131427422)+" "+convertStorage(size),dx1,dy2+Math.abs(paint.ascent()),paint);
 	}
 	
-	private void startupdate(){
+	private void startUpdate(){
 		if(timer==null){
 			timer= new Timer();
 		    TimerTask task = new TimerTask() { 

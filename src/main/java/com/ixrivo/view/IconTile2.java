@@ -130,12 +130,12 @@ public class IconTile2 extends Tile {
 					int height = drawable.getIntrinsicHeight();
 					bitmap = Bitmap.createBitmap(width, height,
 							Bitmap.Config.ARGB_8888);
-					Canvas canvas1 = new Canvas(bitmap);
+					Canvas iconCanvas = new Canvas(bitmap);
 					drawable.setBounds(0, 0, width, height);
-					drawable.draw(canvas1);
+					drawable.draw(iconCanvas);
 				}
-				Bitmap default1 = ImageCache.load("shadow.png");
-				if (bitmap != null && default1 != null) {
+				Bitmap shadow = ImageCache.load("shadow.png");
+				if (bitmap != null && shadow != null) {
 					// The shadow is 8% wider on each side than the icon, so it is 16% bigger
 					// overall and centred under it.
 					iRect.left = (super.getWidth() - iconWidth) / 2
@@ -149,7 +149,7 @@ public class IconTile2 extends Tile {
 							+ (int) (tileWidth * 0.16f);
 					iRect.bottom = iRect.top + iconHeight
 							+ (int) (tileHeight * 0.16f);
-					canvas.drawBitmap(default1, null, iRect, paint);
+					canvas.drawBitmap(shadow, null, iRect, paint);
 				}
 				if (bitmap != null) {
 					iRect.left = (super.getWidth() - iconWidth) / 2;
@@ -221,7 +221,7 @@ public class IconTile2 extends Tile {
 					canvas.drawText(label, x2, startY, paint);
 					// Keeps the repaint timer going; it stops by itself once the tile is no longer
 					// clicked.
-					startupdate();
+					startUpdate();
 					canvas.restore();
 				} else {
 					canvas.drawText(label, (super.getWidth() - length) / 2,
@@ -258,8 +258,6 @@ public class IconTile2 extends Tile {
 											- 1;
 									iRect.bottom = iRect.top + Axis.scaleY(44)
 											- 1;
-									int textwidth = Axis.scaleX(51);
-									int textheight = Axis.scaleY(38);
 									paint.setTextSize(Axis.scale(44));
 								} else {
 									iRect.left = 0;
@@ -300,7 +298,7 @@ public class IconTile2 extends Tile {
 	 * Repaints every 200 ms while clicked. A new Timer is created only if none is running, and the
 	 * task cancels and clears it on the first tick after the click ends.
 	 */
-	private void startupdate() {
+	private void startUpdate() {
 		if (timer == null) {
 			timer = new Timer();
 			TimerTask task = new TimerTask() {
@@ -385,7 +383,7 @@ public class IconTile2 extends Tile {
 	protected void remove(){
 		parent.remove(index);
 	}
-	public String getpackName(){
+	public String getPackName(){
 		return (String) ((Map<String, Object>) datas.get(index))
 				.get("PackageName");
 	}

@@ -164,7 +164,7 @@ public class IconTile3 extends Tile {
 				canvas.drawText(label, x2, super.isClicked() ? Axis
 						.scaleY(133) : Axis.scale(100)
 						+ Math.abs(paint.ascent()), paint);
-				startupdate();
+				startUpdate();
 			} else {
 				canvas.clipRect(startX, imgY - 20, Axis.scale(490) + startX,
 						Axis.scale(300) + imgY);
@@ -177,8 +177,8 @@ public class IconTile3 extends Tile {
 			int Y = (int) (imgY + (Math.abs(paint.ascent()) + Math
 					.abs(paint.descent()) + Axis.scaleY(20)));
 			String name = (String) data.get("VersionName");
-			float length1 = height * 0.09f;
-			paint.setTextSize(length1);
+			float textSize = height * 0.09f;
+			paint.setTextSize(textSize);
 			paint.setColor(0xFFBFBFBF);
 
 			canvas.drawText(Base.getInstance().getResources()
@@ -186,7 +186,7 @@ public class IconTile3 extends Tile {
 					+ " "
 					+ name, startX,
 					Math.abs(paint.ascent()) + Y, paint);
-			paint.setTextSize(length1);
+			paint.setTextSize(textSize);
 			paint.setColor(0xFFBFBFBF);
 			canvas.drawText(Base.getInstance().getResources()
 					.getString(R.string.app_size_text)
@@ -199,7 +199,7 @@ public class IconTile3 extends Tile {
 		}
 	}
 
-	private void startupdate() {
+	private void startUpdate() {
 		if (timer == null) {
 			timer = new Timer();
 			TimerTask task = new TimerTask() {
@@ -236,7 +236,7 @@ public class IconTile3 extends Tile {
 	public void setFontScale(float fontScale) {
 	}
 
-	public String getpackName() {
+	public String getPackName() {
 		return (String) ((Map<String, Object>) datas.get(index)).get("PackageName");
 	}
 

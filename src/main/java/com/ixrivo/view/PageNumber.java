@@ -17,7 +17,7 @@ public class PageNumber extends View {
 	
 	protected PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 	private int page;
-	private int totle;
+	private int total;
 	
 	private Paint paint = new Paint();
 	
@@ -50,7 +50,7 @@ public class PageNumber extends View {
 		
 		canvas.drawText("", x, y, paint);
 		
-		String text = "/" + String.valueOf(totle);
+		String text = "/" + String.valueOf(total);
 		// The 6 px gap stays between the right edge and "/total"; the page number is then drawn
 		// right before the slash.
 		x = x - ((int) paint.measureText(text) + 6);
@@ -71,10 +71,10 @@ public class PageNumber extends View {
 
 	/**
 	 * 设置总页码
-	 * @param totle 总页码
+	 * @param total 总页码
 	 */
-	public void setTotle(int totle) {
-		this.totle = totle;
+	public void setTotal(int total) {
+		this.total = total;
 	}
 	
 }

@@ -9,7 +9,7 @@ public class ScaleAnimEffect {
 	private float fromX = 1, toX = 1, fromY = 1, toY = 1;
 	private long duration;
 
-	public void setAttributs(float fromX, float toX, float fromY, float toY, long duration) {
+	public void setAttributes(float fromX, float toX, float fromY, float toY, long duration) {
 		this.fromX = fromX;
 		this.toX = toX;
 		this.fromY = fromY;

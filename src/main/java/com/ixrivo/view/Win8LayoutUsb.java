@@ -85,8 +85,6 @@ public class Win8LayoutUsb extends LinearLayout implements ShadowCallBack,
 				.getMetrics(dm);
 		mwidth = dm.widthPixels;
 		mheight = dm.heightPixels;
-		float density = dm.density;
-		int densityDPI = dm.densityDpi;
 
 		// Factors that map the 1920x1080 design sizes to this screen, for example 1.5 on a
 		// 1280-wide display, so 540 / widthscale gives 360.
@@ -147,7 +145,7 @@ public class Win8LayoutUsb extends LinearLayout implements ShadowCallBack,
 		this.itemViews = new View[listApps.size()];
 		FrameLayout frameLayout = new FrameLayout(context);
 
-		android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		frameLayout.setLayoutParams(layoutParams);
@@ -157,7 +155,6 @@ public class Win8LayoutUsb extends LinearLayout implements ShadowCallBack,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		reflectionLayout.setLayoutParams(reflectionLayoutParams);
 		// Sized with integer division, so an odd list gives one slot fewer than half.
-		ImageView[] ImageViews = new ImageView[listApps.size() / 2];
 		itemParentLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams itemParentLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -264,7 +261,7 @@ public class Win8LayoutUsb extends LinearLayout implements ShadowCallBack,
 		// 添加背景白色边框
 		whiteBorder = new ImageView(context);
 		whiteBorder.setBackgroundResource(R.drawable.white_border);
-		android.widget.FrameLayout.LayoutParams white = new android.widget.FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams white = new FrameLayout.LayoutParams(
 				DensityUtil.dip2px(context, 540 / widthscale), DensityUtil
 						.dip2px(context, 270 / heightscale));
 		whiteBorder.setLayoutParams(white);
@@ -315,8 +312,8 @@ public class Win8LayoutUsb extends LinearLayout implements ShadowCallBack,
 
 	}
 
-	private void showLooseFocusAinimation(int position) {
-		animEffect.setAttributs(1.2f, 1, 1.2f, 1, 100);
+	private void showLooseFocusAnimation(int position) {
+		animEffect.setAttributes(1.2f, 1, 1.2f, 1, 100);
 		Animation animation = animEffect.createAnimation();
 		itemViews[position].startAnimation(animation);
 		shadowBackgrounds[position].setVisibility(View.GONE);
@@ -328,7 +325,7 @@ public class Win8LayoutUsb extends LinearLayout implements ShadowCallBack,
 		// Brings the cell forward so the enlarged item and its shadow draw over the overlapping
 		// neighbours.
 		frameLayoutViews[position].bringToFront();
-		animEffect.setAttributs(1, 1.2f, 1, 1.2f, 100);
+		animEffect.setAttributes(1, 1.2f, 1, 1.2f, 100);
 		Animation animation = animEffect.createAnimation();
 		animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -442,7 +439,7 @@ public class Win8LayoutUsb extends LinearLayout implements ShadowCallBack,
 	private Handler mHandler = new Handler() {
 
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			/**
 			 * 在这里移动白色边框到对应位置
 			 */
@@ -477,7 +474,7 @@ public class Win8LayoutUsb extends LinearLayout implements ShadowCallBack,
 			msg2.getData().putInt("tag", tags);
 			UpanListActivity.mHandler.sendMessage(msg2);
 		} else {
-			showLooseFocusAinimation(tag);
+			showLooseFocusAnimation(tag);
 			whiteBorder.setVisibility(View.INVISIBLE);
 		}
 

@@ -141,7 +141,7 @@ public class Xiezai_Dialog extends AlertDialog {
 	 */
 	private Handler handler=new Handler(){
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if(msg.what==1){
 				img_guang_light.clearAnimation();
 				img_xiezai.clearAnimation();

@@ -42,7 +42,7 @@ public class UrlConnectionManager {
             map.put("chanel",ChannelUtils.getChannel(context));
             map.put("trans", "0");
             map.put("model", Tool.getDeviceName().replace(" ", ""));
-            map.put("vcode", "" + PackageUtil.getverCode(context, context.getPackageName()));
+            map.put("vcode", "" + PackageUtil.getVersionCode(context, context.getPackageName()));
             map.put("vname", PackageUtil.getClientVersionName(context));
             map.put("sdkinfo", PackageUtil.getSDKRelease() + "");
             map.put("packagename", context.getPackageName());

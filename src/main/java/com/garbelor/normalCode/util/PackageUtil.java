@@ -13,7 +13,7 @@ public class PackageUtil {
     }
 
     /** The version code of an installed package, 0 when it is not installed. */
-    public static int getverCode(Context context, String packageName) {
+    public static int getVersionCode(Context context, String packageName) {
         return DeviceInfo.getVersionCode(context, packageName);
     }
 
