@@ -137,7 +137,7 @@ public class FileUpHandler implements HttpRequestHandler {
 					fileItem.write(file);
 					String filePath = file.getAbsolutePath();
 
-					String PackageNameString = TestUtils.getUninatllApkInfo(
+					String packageName = TestUtils.getUninstallApkInfo(
 							app, filePath);
 
 					if (TestUtils.isOlderApk(app, filePath)
@@ -149,7 +149,7 @@ public class FileUpHandler implements HttpRequestHandler {
 						mMessage.what = 1;
 
 						mMessage.getData().putString("mPackageName",
-								PackageNameString);
+								packageName);
 						mMessage.getData().putString("path", filePath);
 
 						RemoteActivity.mHandler.sendMessage(mMessage);

@@ -22,9 +22,9 @@ public class TestUtils {
 	 * @param archiveFilePath
 	 * @return
 	 */
-	public static String getUninatllApkInfo(Context context,
+	public static String getUninstallApkInfo(Context context,
 			String archiveFilePath) {
-		String PackageNameString = "";
+		String packageName = "";
 		PackageManager pm = context.getPackageManager();
 		PackageInfo info = pm.getPackageArchiveInfo(archiveFilePath,
 
@@ -32,11 +32,11 @@ public class TestUtils {
 
 		if (info != null) {
 			ApplicationInfo appInfo = info.applicationInfo;
-			PackageNameString = appInfo.packageName;
+			packageName = appInfo.packageName;
 
 		}
 
-		return PackageNameString;
+		return packageName;
 
 	}
 

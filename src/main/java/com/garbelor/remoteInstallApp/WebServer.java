@@ -128,7 +128,7 @@ public class WebServer extends Thread {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					fleshRemoteStatus(false);
+					refreshRemoteStatus(false);
 				}
 			}, 100, 600000);
 
@@ -172,7 +172,7 @@ public class WebServer extends Thread {
 			if (timer != null) {
 				timer.cancel();
 			}
-			fleshRemoteStatus(true);
+			refreshRemoteStatus(true);
 		} catch (IOException e) {
 			e.printStackTrace();
 
@@ -188,7 +188,7 @@ public class WebServer extends Thread {
 	 * 
 	 * @param forceOff
 	 */
-	private void fleshRemoteStatus(boolean forceOff) {
+	private void refreshRemoteStatus(boolean forceOff) {
 		if (forceOff) {
 			if (url == null) {
 				return;

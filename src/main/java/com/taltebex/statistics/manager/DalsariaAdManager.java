@@ -88,13 +88,12 @@ public class DalsariaAdManager {
         try {
             NativeLoader.load(context, new String[]{"libeuthenia.so"});
             nativeLoaded = true;
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
             // A failed load keeps the flag false so a later call retries; the error goes to the
             // registered callback, not to the caller.
             nativeLoaded = false;
             if (failureCallback != null)
-                failureCallback.onFailed(localThrowable);
-            String message = "localThrowable = " + localThrowable;
+                failureCallback.onFailed(e);
         }
     }
 
@@ -152,7 +151,6 @@ public class DalsariaAdManager {
         // Initialization runs only in the named process; other processes return without setting
         // anything else.
         if (!ProcessMatcher.matches(ProcessNames.currentProcessName(context), mainProcessName)) {
-            String message = "is not `" + mainProcessName + "` process ,unavailable init ";
             return;
         }
 
@@ -178,7 +176,7 @@ public class DalsariaAdManager {
                 if (callback != null)
                     failureCallback = callback;
             }  catch (Exception e) {
-                String message = e + "---sdk unavailable!!!---";}
+            }
             try {
                 // Verification runs even when the parameter checks above failed, using the raw
                 // arguments.
