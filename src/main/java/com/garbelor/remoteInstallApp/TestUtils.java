@@ -61,7 +61,7 @@ public class TestUtils {
 			version = info.versionName;
 
 			try {
-				PackageInfo pi = pm.getPackageInfo(packageName, 1);
+				PackageInfo pi = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 				if (pi != null) {
 					String oldVer = pi.versionName;
 
