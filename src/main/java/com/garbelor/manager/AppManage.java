@@ -42,10 +42,9 @@ public class AppManage {
     public List getApp(Context context, boolean issys, boolean isFilter) {
         List list = new ArrayList();
         PackageManager packageManager = context.getPackageManager();
-        // Flag 8192 is also passed to getApplicationInfo in checkAPP; the result is kept in the
-        // packageInfos field and replaced on every call.
-        this.packageInfos = packageManager.getInstalledPackages(8192);
-        new ArrayList();
+        // GET_UNINSTALLED_PACKAGES is also passed to getApplicationInfo in checkAPP; the result is
+        // kept in the packageInfos field and replaced on every call.
+        this.packageInfos = packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
         List userApps = new ArrayList();
         List systemApps = new ArrayList();
         for (PackageInfo packageInfo : this.packageInfos) {
@@ -54,10 +53,10 @@ public class AppManage {
             boolean include;
             boolean isUserApp;
             // updated system apps are always listed; other system apps only when issys is false
-            if ((flags & 128) == 0) {
-                // Flag 1 marks a system app; when issys is true a non-updated system app is
+            if ((flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
+                // FLAG_SYSTEM marks a system app; when issys is true a non-updated system app is
                 // skipped here.
-                if ((flags & 1) != 0) {
+                if ((flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     include = !issys;
                     isUserApp = false;
                 } else {
@@ -167,7 +166,7 @@ public class AppManage {
             return false;
         }
         try {
-            Base.getInstance().getPackageManager().getApplicationInfo(str, 8192);
+            Base.getInstance().getPackageManager().getApplicationInfo(str, PackageManager.GET_UNINSTALLED_PACKAGES);
             return true;
         } catch (Exception e) {
             return false;
@@ -176,8 +175,8 @@ public class AppManage {
 
     /**
      * Returns launcher entries from non-system apps in display-name order, skipping one hardcoded
-     * package. An entry is added only when its installLocation field reads 0; in that case its SD
-     * flag follows flag 262144.
+     * package. An entry is added only when its installLocation field reads INSTALL_LOCATION_AUTO; in
+     * that case its SD flag follows FLAG_EXTERNAL_STORAGE.
      */
     public List<AppInfos> queryinfo(Context context) {
         PackageManager packageManager = context.getPackageManager();
@@ -191,7 +190,7 @@ public class AppManage {
         while (it.hasNext()) {
             ResolveInfo resolveInfo = (ResolveInfo) it.next();
             ApplicationInfo applicationInfo = resolveInfo.activityInfo.applicationInfo;
-            if ((applicationInfo.flags & 1) <= 0) {
+            if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                 if (!applicationInfo.packageName.equals("com.example.tesfanshe")) {
                     AppInfos appInfos = new AppInfos();
                     appInfos.setAppIcon(resolveInfo.loadIcon(packageManager));
@@ -202,8 +201,8 @@ public class AppManage {
                         PackageInfo packageInfo = packageManager.getPackageInfo(applicationInfo.packageName, 0);
                         // installLocation is read by reflection; any lookup failure is logged and
                         // the app is left out.
-                        if ((Integer) packageInfo.getClass().getField("installLocation").get(packageInfo) == 0) {
-                            if ((applicationInfo.flags & 262144) != 0) {
+                        if ((Integer) packageInfo.getClass().getField("installLocation").get(packageInfo) == PackageInfo.INSTALL_LOCATION_AUTO) {
+                            if ((applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
                                 appInfos.setSD(true);
                             } else {
                                 appInfos.setSD(false);

@@ -384,18 +384,18 @@ public class Win8LayoutUsb extends LinearLayout implements ShadowCallBack,
 
 	// 安装点击项对应的APK
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 
 		if (onClickListener != null) {
-			onClickListener.onClick(paramView);
+			onClickListener.onClick(view);
 		}
 		// The map is keyed by view, so clicking the same tile again replaces its entry rather than
 		// adding one.
-		snList.put(paramView, listApps.get((Integer) paramView.getTag()));
+		snList.put(view, listApps.get((Integer) view.getTag()));
 
-		if (snList.get(paramView).getFilePath() != null) {
+		if (snList.get(view).getFilePath() != null) {
 
-			String pName = snList.get(paramView).getFilePath();
+			String pName = snList.get(view).getFilePath();
 			
 			UpanListActivity.install(context, "", pName);
 

@@ -41,9 +41,8 @@ public class BackService extends Service {
             if (launchIntentForPackage == null) {
                 return;
             }
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so activities above the launch activity are
-            // cleared.
-            launchIntentForPackage.addFlags(67108864);
+            // Activities above the launch activity are cleared.
+            launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(launchIntentForPackage);
         }
     }
