@@ -2,8 +2,6 @@ package com.ixrivo.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.PaintFlagsDrawFilter;
-import android.graphics.Rect;
 import android.widget.RelativeLayout;
 
 /**
@@ -13,8 +11,6 @@ import android.widget.RelativeLayout;
 public class BaseRelativeLayout extends RelativeLayout{
 	public BaseRelativeLayout(Context context) {
 		super(context);
-		new Rect();
-		new PaintFlagsDrawFilter(0, 3);
 		super.setBackgroundColor(Color.TRANSPARENT);
 		this.setBackgroundResource(2131099781);
 	}

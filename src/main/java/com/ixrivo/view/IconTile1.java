@@ -32,7 +32,6 @@ public class IconTile1 extends Tile1{
 	
 	public IconTile1(Context context,ListFlagment1 flagment) {
 		super(context);
-		new Rect();
 	}
 	
 	public void setData(ArrayList<Object> datas,int index){
