@@ -116,7 +116,7 @@ public class DownloadConfig {
             comm(folder.getPath());
             // The name comes from the URL's MD5, so the same URL always maps to the same file in
             // the chosen folder.
-            String newfilename=FileUtilities.getMd5FileName(url).toString();
+            String newfilename=FileUtilities.getMd5FileName(url);
 
             tempfile = new File(SDCARD_ROOT, newfilename);
             try {
