@@ -167,7 +167,7 @@ public class Move2SDKeyHandler extends KeyHandler {
 				try {
 					appInfo = Base.getInstance().getPackageManager().getApplicationInfo(pkgName, 0);
 					File file = new File(appInfo.sourceDir);
-					String path = file.getPath().toString();
+					String path = file.getPath();
 
 					String name = path.substring(path.lastIndexOf("/") + 1, path.length());
 

@@ -225,7 +225,7 @@ public class Move2SDScreen implements Screen {
 		try {
 			info = pm.getApplicationInfo(pkg, 0);
 			File sourceFile = new File(info.sourceDir);
-			String sourcePath = sourceFile.getPath().toString();
+			String sourcePath = sourceFile.getPath();
 			String apkPath = sourcePath.substring(0, sourcePath.lastIndexOf("/"));
 			// Apps whose APK sits under data/app count as not movable. An unknown package also
 			// returns false.

@@ -168,7 +168,5 @@ public class UsbActivity2 extends Base {
                     .setActivity(UpanListActivity2.class, false);
             super.handleMessage(msg);
         }
-
-        ;
     };
 }
