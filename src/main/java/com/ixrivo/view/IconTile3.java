@@ -100,7 +100,7 @@ public class IconTile3 extends Tile {
 			// draw.
 			File file = new File(Base.getInstance().getPackageManager()
 					.getApplicationInfo(packageName, 0).sourceDir);
-			if (file.getPath().toString().contains("/data/app/")) {
+			if (file.getPath().contains("/data/app/")) {
 				isSDorSYS = false;
 			} else {
 				isSDorSYS = true;
