@@ -15,7 +15,7 @@ public class Manager {
 
 	// 本类唯一的实例
 	private static Manager instance;
-	public static AppManage appMagnage;
+	public static AppManage appManage;
 	public static ArrayList<Object> appList;
 	private static EnMainScreen en_main;
 	private static MainScreen main;
@@ -57,19 +57,19 @@ public class Manager {
 	}
 
 	public void updateInstall() {
-		appList = (ArrayList<Object>) appMagnage.getApp(Base.getInstance(), true);
+		appList = (ArrayList<Object>) appManage.getApp(Base.getInstance(), true);
 	}
 
 	public void load() {
 		//这里是获取app应用了的
-		if (appMagnage == null) {
-			appMagnage = new AppManage();
+		if (appManage == null) {
+			appManage = new AppManage();
 			new Thread(new Runnable() {//这里启动一个线程获取App的列表，扫描已安装的App
 				public void run() {
-					appList = (ArrayList<Object>) appMagnage.getApp(
+					appList = (ArrayList<Object>) appManage.getApp(
 							Base.getInstance(), true);
 					
-					appMagnage.queryinfo(Base.getInstance());
+					appManage.queryinfo(Base.getInstance());
 				}
 			}).start();
 		}

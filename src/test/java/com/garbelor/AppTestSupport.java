@@ -132,7 +132,7 @@ public final class AppTestSupport {
         SDPATH.SD_PATH = null;
         Base.ITList.clear();
         Manager.appList = null;
-        Manager.appMagnage = null;
+        Manager.appManage = null;
         DownloadManager.mInstance = null;
         DownloadService.context = null;
         reset(Manager.class, "instance");

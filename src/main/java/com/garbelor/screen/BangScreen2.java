@@ -61,7 +61,7 @@ public class BangScreen2 implements Screen{
 	private View gray;
 	private FButton down;
 	private long mem_shengyu,mem_zong;
-	private static AppManage appMagnage;
+	private static AppManage appManage;
 	private int totalSize = 0;
 	private ArrayList<Object> list;
 	public static PagerAdaptor pagerAdapter;//Fragment的适配器
@@ -111,8 +111,8 @@ public class BangScreen2 implements Screen{
 		try {
 			mem_shengyu = getAvailableInternalMemorySize();//可用内存
 			mem_zong = getTotalInternalMemorySize();//总内存
-			appMagnage = new AppManage();
-			list = (ArrayList<Object>) appMagnage.getApp(Base.getInstance(), true);
+			appManage = new AppManage();
+			list = (ArrayList<Object>) appManage.getApp(Base.getInstance(), true);
 			totalSize = list.size();
 			// Ceiling of totalSize / 12, since each page holds 12 apps: 25 apps give 2 + 1 = 3
 			// pages, 24 give 2, and 0 apps give 0 pages.
@@ -446,7 +446,7 @@ public class BangScreen2 implements Screen{
 	public void setCheckedCount() {
 		Base.getInstance().runOnUiThread(new Runnable() {
 			public void run() {
-				list = (ArrayList<Object>)appMagnage.getApp(Base.getInstance(), true);
+				list = (ArrayList<Object>)appManage.getApp(Base.getInstance(), true);
 				totalSize=list.size();
 				mem_shengyu = getAvailableInternalMemorySize();//可用内存
 				if(Tool.isLunarSetting()){

@@ -45,7 +45,7 @@ public class Move2SDScreen implements Screen {
 	private int totalPage = 1;
 	public static PagerAdaptor pagerAdapter;
 	private boolean first = true;
-	private static AppManage appMagnage;
+	private static AppManage appManage;
 	private ArrayList<Object> list;
 	private int pageCount = 0;
 	private View gray;
@@ -305,9 +305,9 @@ public class Move2SDScreen implements Screen {
 	 * = 2 plus 1 for the remainder, which is 3 pages; no apps give 0 pages.
 	 */
 	public void getInstallCount() {
-		appMagnage = new AppManage();
+		appManage = new AppManage();
 
-		list = (ArrayList<Object>) appMagnage.getApp(Base.getInstance(), false);
+		list = (ArrayList<Object>) appManage.getApp(Base.getInstance(), false);
 
 		int size = list.size();
 		int n = size % 6 > 0 ? 1 : 0;

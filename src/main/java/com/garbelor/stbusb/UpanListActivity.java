@@ -45,7 +45,7 @@ public class UpanListActivity extends Activity {
 	public String str;
 	private HorizontalScrollView mHorizontalScrollView;
 	private LinearLayout layout_item;
-	private Win8LayoutUsb lancherView;
+	private Win8LayoutUsb launcherView;
 	/**
 	 * A static handler lets other classes report the focused item. The "tag" value is zero-based,
 	 * so tag 0 with 12 apks shows "1/12".
@@ -142,8 +142,8 @@ public class UpanListActivity extends Activity {
 		mHorizontalScrollView = new HorizontalScrollView(this);
 		layout_item = new LinearLayout(this);
 		mHorizontalScrollView.setHorizontalScrollBarEnabled(false);
-		lancherView = new Win8LayoutUsb(this, apkList);
-		layout_item.addView(lancherView);
+		launcherView = new Win8LayoutUsb(this, apkList);
+		layout_item.addView(launcherView);
 		mHorizontalScrollView.addView(layout_item);
 		main.addView(tv_Title);
 		main.addView(tv_count);
