@@ -7,7 +7,7 @@ import java.io.OutputStream;
 
 public class Shell {
 	private static Process proc=null;
-	private static OutputStream procOutputStrem;
+	private static OutputStream procOutputStream;
 	private static DataOutputStream procDataOutputStream;
 	// 通过持久的su进程执行命令
 	public static void execShell(String cmdstr){
@@ -15,8 +15,8 @@ public class Shell {
 			// One su process is started lazily and kept for every later command.
 			if(proc==null){
 				proc = Runtime.getRuntime().exec("su");
-				procOutputStrem=proc.getOutputStream();
-				procDataOutputStream= new DataOutputStream(procOutputStrem);
+				procOutputStream=proc.getOutputStream();
+				procDataOutputStream= new DataOutputStream(procOutputStream);
 			}
 			// Each command ends with a newline so the shell runs it; nothing reads its output or
 			// exit code.

@@ -20,7 +20,7 @@ public class FButton extends View implements Focus{
 	private String back,front;
 	private Rect dst=new Rect();
 	protected PaintFlagsDrawFilter pfd=new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG);
-	private boolean focuzed;
+	private boolean focused;
 	protected Paint paint=new Paint();
 	private int textColor=Color.WHITE;
 	protected String text;
@@ -34,8 +34,8 @@ public class FButton extends View implements Focus{
 	}
 	
 	@Override
-	public void focusChanged(boolean focuzed) {
-		this.focuzed = focuzed;
+	public void focusChanged(boolean focused) {
+		this.focused = focused;
 		// Without a parent, only the flag changes; the parent is assumed to be a RelativeLayout.
 		ViewParent parent = this.getParent();
 		if (parent == null)
@@ -43,7 +43,7 @@ public class FButton extends View implements Focus{
 		RelativeLayout layout = (RelativeLayout) parent;
 		// Focus grows the view 10 left, 5 up, 26 wider and 10 taller, e.g. 100,50,200,80 becomes
 		// 90,45,226,90; unfocus restores the bounds stored by add.
-		if (focuzed) {
+		if (focused) {
 			layout.updateViewLayout(this,
 					Factory.createRelativeLayoutParams(x - 10, y - 5, w + 26, h + 10));
 			
@@ -71,7 +71,7 @@ public class FButton extends View implements Focus{
 		dst.top=0;
 		dst.right=super.getWidth();
 		dst.bottom=super.getHeight();
-		if(focuzed){
+		if(focused){
 			// A null bitmap from the cache skips the image and still draws text.
 			Bitmap bitmap=ImageCache.load(front);
 			if(bitmap!=null) canvas.drawBitmap(bitmap, null, dst, null);

@@ -14,7 +14,7 @@ public class FlaMainMessageView extends MainMessageView implements Focus{
 	 * Focus changes are ignored for this view.
 	 */
 	@Override
-	public void focusChanged(boolean focuzed) {
+	public void focusChanged(boolean focused) {
 	}
 	
 }

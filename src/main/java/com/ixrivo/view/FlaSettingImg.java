@@ -14,9 +14,9 @@ public class FlaSettingImg extends GonImageView implements Focus{
 	}
 
 	@Override
-	public void focusChanged(boolean focuzed) {
+	public void focusChanged(boolean focused) {
 		// Focused and unfocused states swap both icon and rounded background colour, radius 8.
-		if (focuzed) {
+		if (focused) {
 			this.setImageDrawable(super.getContext().getResources().getDrawable(2131099773));
 			Tool.setDrawable(this, ImageUtil.getRoundDrawable(8,
 					Color.parseColor("#FFF1F1F1")));

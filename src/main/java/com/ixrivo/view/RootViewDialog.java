@@ -30,13 +30,13 @@ public class RootViewDialog extends Dialog{
 	 * Chooses the message and text box in onWindowFocusChanged; values other than 1 to 5 keep the
 	 * placeholder text view as created.
 	 */
-	private static int witch;
+	private static int which;
 	
 	public RootViewDialog(Context context, int theme) {
 		super(context, theme);
 	}
 	
-	public static RootViewDialog createDialog(Context context, int witch, DisplayMetrics dms){
+	public static RootViewDialog createDialog(Context context, int which, DisplayMetrics dms){
 		customProgressDialog = new RootViewDialog(context, R.style.MyDialog);
 		view=new RelativeLayout(context);
 		img=new ImageView(context);
@@ -45,7 +45,7 @@ public class RootViewDialog extends Dialog{
 		tv=new TextView(context);
 		Factory.addToRelativeLayout(view, tv, Factory.createRelativeLayoutParams(54,166,670, 47));
 		customProgressDialog.setContentView(view);
-		RootViewDialog.witch=witch;
+		RootViewDialog.which=which;
 		RootViewDialog.dms=dms;
         customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;//居中
         return customProgressDialog;
@@ -56,7 +56,7 @@ public class RootViewDialog extends Dialog{
 		if(customProgressDialog == null){
 			return;
 		}		
-		switch(witch){
+		switch(which){
 		case 1:
 			// Axis.scale gives pixels and setTextSize takes sp, so dividing by scaledDensity keeps
 			// the pixel size. Case 3 divides by density instead.
