@@ -40,7 +40,6 @@ public class FileUpHandler implements HttpRequestHandler {
 
 		mySharedPreferences = app.getSharedPreferences("test",
 				Activity.MODE_PRIVATE);
-		mySharedPreferences.edit();
 
 		this.app = app;
 	}
@@ -57,19 +56,19 @@ public class FileUpHandler implements HttpRequestHandler {
 			return;
 		}
 
-		File uploadFIleDir = new File(SDPATH.SD_PATH);
+		File uploadFileDir = new File(SDPATH.SD_PATH);
 
-		if (!uploadFIleDir.exists()) {
-			uploadFIleDir.mkdir();
+		if (!uploadFileDir.exists()) {
+			uploadFileDir.mkdir();
 		}
 
-		if (uploadFIleDir.isDirectory()) {
+		if (uploadFileDir.isDirectory()) {
 
 			response.setStatusCode(HttpStatus.SC_OK);
 
 			try {
 
-				processFileUpload(request, uploadFIleDir);
+				processFileUpload(request, uploadFileDir);
 
 				response.setEntity(new StringEntity("ok", "UTF-8"));
 
@@ -84,11 +83,11 @@ public class FileUpHandler implements HttpRequestHandler {
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private void processFileUpload(HttpRequest request, File uploadFIleDir)
+	private void processFileUpload(HttpRequest request, File uploadFileDir)
 			throws Exception {
 
 		DiskFileItemFactory factory = new DiskFileItemFactory(1048576,
-				uploadFIleDir);
+				uploadFileDir);
 
 		HttpServFileUpload httpServFileUpload = new HttpServFileUpload(factory);
 
@@ -100,7 +99,7 @@ public class FileUpHandler implements HttpRequestHandler {
 
 			FileItem fileItem = (FileItem) it.next();
 			if (!fileItem.isFormField()) {
-				processUploadedFile(fileItem, uploadFIleDir);
+				processUploadedFile(fileItem, uploadFileDir);
 			}
 
 		}
@@ -108,7 +107,7 @@ public class FileUpHandler implements HttpRequestHandler {
 	}
 
 	private void processUploadedFile(final FileItem fileItem,
-			final File upLoadDir) {
+			final File uploadDir) {
 
 		new Thread(new Runnable() {
 
@@ -117,7 +116,7 @@ public class FileUpHandler implements HttpRequestHandler {
 
 				String fileName = fileItem.getName();
 				// 只取文件名，防止写到上传目录之外
-				File file = new File(upLoadDir, new File(fileName).getName());
+				File file = new File(uploadDir, new File(fileName).getName());
 
 				// 手机外置存储权限获取
 				if (SDPATH.sdcardExit && SDPATH.sdCardPer) {
@@ -146,7 +145,7 @@ public class FileUpHandler implements HttpRequestHandler {
 
 						Message mMessage;
 						mMessage = new Message();
-						mMessage.what = 1;
+						mMessage.what = RemoteActivity.MSG_OLDER_APK;
 
 						mMessage.getData().putString("mPackageName",
 								packageName);
