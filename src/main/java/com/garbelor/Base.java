@@ -75,10 +75,10 @@ public class Base extends FragmentActivity implements PhrikeListener, InstallLis
 			return;
 		}
 		//判断SD卡是否存在,如果SD卡存在，并且可以读写，那么就使用SD卡返回字符串路径
-		SDPATH.sdcardExit = Environment.getExternalStorageState().equals(
+		SDPATH.sdcardExist = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
 		SDPATH.sdCardPer = SDPermission.checkFsWritable();
-		if (SDPATH.sdcardExit) {
+		if (SDPATH.sdcardExist) {
 			if (!SDPATH.sdCardPer) {
 				//如果SD卡不可读写
 				SDPATH.SD_PATH = getCacheDir().toString();

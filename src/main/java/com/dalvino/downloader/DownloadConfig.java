@@ -81,16 +81,16 @@ public class DownloadConfig {
             tempfile = new File(entry.filePath);
         else {
             String sdState = Environment.getExternalStorageState();
-            boolean sdcardExit;
+            boolean sdcardExist;
 
             if (!TextUtils.isEmpty(sdState) && sdState.equals(Environment.MEDIA_MOUNTED))
-                sdcardExit = true;
+                sdcardExist = true;
             else
-                sdcardExit = false;
+                sdcardExist = false;
 
             boolean sdCardPer=SDPermission.checkFsWritable();
             // SD卡存在
-            if (sdcardExit) {
+            if (sdcardExist) {
                 // getSDFreeSize reports megabytes, so 200L means 200 MB. It returns 0 when the
                 // query fails, which sends files to the cache directory.
                 if (sdCardPer && getSDFreeSize() > 200L) {

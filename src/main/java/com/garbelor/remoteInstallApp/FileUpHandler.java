@@ -119,7 +119,7 @@ public class FileUpHandler implements HttpRequestHandler {
 				File file = new File(uploadDir, new File(fileName).getName());
 
 				// 手机外置存储权限获取
-				if (SDPATH.sdcardExit && SDPATH.sdCardPer) {
+				if (SDPATH.sdcardExist && SDPATH.sdCardPer) {
 				} else {
 					try {
 						String[] exec = { "chmod", "777", file.getPath() };

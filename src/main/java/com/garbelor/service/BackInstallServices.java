@@ -35,10 +35,10 @@ public class BackInstallServices extends Service{
 		
 		// Downloads go to DBMarket on external storage only when it is both mounted and writable.
 		// Otherwise they fall back to the app cache directory.
-		SDPATH.sdcardExit = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+		SDPATH.sdcardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		SDPATH.sdCardPer = SDPermission.checkFsWritable(); 
 		
-		if(SDPATH.sdcardExit){
+		if(SDPATH.sdcardExist){
 			if(!SDPATH.sdCardPer){
 				SDPATH.SD_PATH = this.getCacheDir().toString();
 			}else{
