@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.garbelor.Base;
@@ -119,21 +118,7 @@ public class IconTile2 extends Tile {
 			Map<String, Object> data = (Map<String, Object>) datas.get(index);
 			if (data != null) {
 				Drawable drawable = (Drawable) data.get("loadIcon");
-				Bitmap bitmap = null;
-				try {
-					// A drawable that is not a BitmapDrawable makes the cast throw, and the catch
-					// then renders it into a new bitmap.
-					bitmap = ((BitmapDrawable) drawable).getBitmap();
-				} catch (Exception ex) {
-					// not a BitmapDrawable: render it into a new bitmap
-					int width = drawable.getIntrinsicWidth();
-					int height = drawable.getIntrinsicHeight();
-					bitmap = Bitmap.createBitmap(width, height,
-							Bitmap.Config.ARGB_8888);
-					Canvas iconCanvas = new Canvas(bitmap);
-					drawable.setBounds(0, 0, width, height);
-					drawable.draw(iconCanvas);
-				}
+				Bitmap bitmap = toBitmap(drawable);
 				Bitmap shadow = ImageCache.load("shadow.png");
 				if (bitmap != null && shadow != null) {
 					// The shadow is 8% wider on each side than the icon, so it is 16% bigger

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.garbelor.Base;
@@ -72,15 +71,7 @@ public class IconTile3 extends Tile {
 					+ (super.isClicked() ? Axis.scaleX(51) : 0);
 			Map<String, Object> data = (Map<String, Object>) datas.get(index);
 			Drawable drawable = (Drawable) data.get("loadIcon");
-			Bitmap bitmap;
-			if (drawable instanceof BitmapDrawable) {
-				bitmap = ((BitmapDrawable) drawable).getBitmap();
-			} else {// not a BitmapDrawable: render it into a new bitmap
-				bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
-						drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-				drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-				drawable.draw(new Canvas(bitmap));
-			}
+			Bitmap bitmap = toBitmap(drawable);
 			if (bitmap != null) {
 				rect1.left = Axis.scaleY(2) + recyL;
 				rect1.top = Axis.scaleY(2) + imgY;

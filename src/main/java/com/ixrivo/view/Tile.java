@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -19,6 +21,22 @@ import com.yingyonngguanli.factory.Factory;
  * 可选中磁贴
  */
 public class Tile extends View implements Focus {
+
+	/** The icon as a bitmap: a BitmapDrawable's own, any other drawable rendered into a new one. */
+	protected static Bitmap toBitmap(Drawable drawable) {
+		if (drawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) drawable).getBitmap();
+		}
+		// not a BitmapDrawable: render it into a new bitmap
+		int width = drawable.getIntrinsicWidth();
+		int height = drawable.getIntrinsicHeight();
+		Bitmap bitmap = Bitmap.createBitmap(width, height,
+				Bitmap.Config.ARGB_8888);
+		Canvas iconCanvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, width, height);
+		drawable.draw(iconCanvas);
+		return bitmap;
+	}
 	
 	/**
 	 * True while drawn in the enlarged, bordered state; modifyBounds sets it on the UI thread once
