@@ -98,11 +98,11 @@ public class FileHelper {
                     } catch (Exception e) {
                         // 读不出图标或名字的安装包跳过，继续下一个
                         e.printStackTrace();
-                        res.getAssets().close();
                         continue;
+                    } finally {
+                        // The per-archive AssetManager is closed once icon and label are read.
+                        res.getAssets().close();// 关闭流
                     }
-                    // The per-archive AssetManager is closed once icon and label are loaded.
-                    res.getAssets().close();// 关闭流
                     apkBean.setPackName(appInfo.packageName);// 包名
                     apkBean.setVersionName(info.versionName);// 版本名字
                     apkBean.setFileLength(FileBean.getFileLength());// 文件大小
