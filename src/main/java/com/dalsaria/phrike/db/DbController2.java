@@ -44,11 +44,10 @@ public class DbController2 {
                 try {
                     column.field.setAccessible(true);
                     Object fieldValue = column.field.get(entry);
-                    String value = String.valueOf(fieldValue);
                     if (fieldValue == null) {
                         contentValues.putNull(column.columnName);
                     } else {
-                        contentValues.put(column.columnName, value);
+                        contentValues.put(column.columnName, String.valueOf(fieldValue));
                     }
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
